@@ -1,0 +1,20 @@
+package com.dallanex.creditcard.android;
+
+import android.view.View;
+import android.widget.EditText;
+
+final class ClickOnFocusListener implements View.OnFocusChangeListener {
+	final CardInputView owner;
+
+	ClickOnFocusListener(CardInputView p1) {
+		this.owner = p1;
+	}
+
+	@Override
+	public final void onFocusChange(View v, boolean hasFocus) {
+		// Focus gained by touch is turned into a click, so a single tap is enough to act.
+		if(hasFocus && v.isInTouchMode()) {
+			((EditText)v).performClick();
+		}
+	}
+}

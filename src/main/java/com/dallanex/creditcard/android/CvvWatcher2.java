@@ -1,0 +1,40 @@
+package com.dallanex.creditcard.android;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Limits the CVV to three characters and closes the shared random keyboard once three are entered.
+ */
+final class CvvWatcher2 implements TextWatcher {
+	final CardInputView owner;
+
+	CvvWatcher2(CardInputView p1) {
+		this.owner = p1;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable s) {
+		int length = s.length();
+		int indexCount = 3;
+		if (length >= indexCount) {
+			if (length > indexCount) {
+				s.delete(indexCount, length);
+			}
+
+			if (owner.passwordPopup != null && owner.passwordPopup.isActive()) {
+				owner.passwordPopup.onHide();
+				owner.passwordPopup = null;
+			}
+
+		}
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+}

@@ -1,0 +1,18 @@
+package com.dallanex.creditcard.android;
+
+import android.content.DialogInterface;
+
+final class DatePickerDismissListener2 implements DialogInterface.OnDismissListener {
+	final CardInputView owner;
+
+	DatePickerDismissListener2(CardInputView p1) {
+		owner = p1;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialogInterface) {
+        // The field is set from the stored year and month on every dismiss, even if nothing was
+        // picked.
+        owner.expiryField.setText(UiHelper.formatExpiry(owner.expiryYear, owner.expiryMonth));
+	}
+}

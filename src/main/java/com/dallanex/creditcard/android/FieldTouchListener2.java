@@ -1,0 +1,66 @@
+package com.dallanex.creditcard.android;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Acts on ACTION_UP only. Returning true consumes every touch, so the fields' default handling,
+ * such as the system keyboard, never runs.
+ */
+final class FieldTouchListener2 implements View.OnTouchListener {
+	final CardInputView owner;
+
+	FieldTouchListener2(CardInputView p1) {
+		this.owner = p1;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent motionEvent) {
+		if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+			if (view.getId() == owner.cvvViewId) {
+				owner.cvvField.requestFocusFromTouch();
+				if (owner.passwordPopup != null && owner.passwordPopup.isActive()) {
+					owner.passwordPopup.onHide();
+					owner.passwordPopup = null;
+				}
+
+				owner.cvvField.setText("");
+				if (owner.passwordPopup == null) {
+					owner.passwordPopup = new RandomKeyboard(owner.activity, owner.cvvField, owner.cvvField,
+							owner.activity);
+				}
+
+				owner.passwordPopup.show();
+			} else if (view.getId() == owner.expiryViewId) {
+				// showExpiryPicker usually has a dialog showing already. The guarded block below
+				// then creates one only if none is showing.
+				CardInputView.showExpiryPicker(owner);
+				owner.expiryField.requestFocusFromTouch();
+				owner.updateCurrentDate();
+
+				if (owner.datePickerDialog == null || !owner.datePickerDialog.isShowing()) {
+					owner.datePickerDialog = new ExpiryDatePickerDialog(owner.activity, owner.currentYear, owner.expiryYear, owner.expiryMonth,
+							new MonthYearPickListener(this));
+
+					owner.datePickerDialog.setOnDismissListener(new ExpiryDismissListener(this));
+					owner.datePickerDialog.show();
+				}
+			} else if (view.getId() == CardInputView.idCardViewId) {
+				if (owner.idCardPopup != null && owner.idCardPopup.isActive()) {
+					owner.idCardPopup.onHide();
+					owner.idCardPopup = null;
+				}
+
+				if (owner.idCardPopup == null) {
+					owner.idCardPopup = new NumberKeyboard(owner.activity, view, owner.idCardField,
+							owner.activity);
+				}
+
+				owner.idCardPopup.show();
+			} else if (view.getId() == owner.passwordViewId) {
+				CardInputView.showPasswordKeyboard(owner);
+			}
+		}
+		return true;
+	}
+}

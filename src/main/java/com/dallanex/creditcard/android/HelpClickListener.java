@@ -1,0 +1,36 @@
+package com.dallanex.creditcard.android;
+
+import android.view.View;
+
+/**
+ * Opens the detail page that explains the payment fields, replacing any sub-page already in the
+ * container.
+ */
+final class HelpClickListener implements View.OnClickListener
+{
+    final CardPaymentPage owner;
+
+    HelpClickListener(CardPaymentPage cardPaymentPage)
+    {
+        this.owner = cardPaymentPage;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        BasePageView detailPage = new DetailPageView(this.owner.activity, this.owner.pageType, 1, this.owner.container).addSection();
+        View oldDetail = this.owner.container.findViewById(2);
+        if (oldDetail != null)
+        {
+            this.owner.container.removeView(oldDetail);
+        }
+        this.owner.container.addView(detailPage);
+        // 8 is GONE; hides the notice while the detail page shows.
+        if (DallanexActivity.noticeView.getVisibility() != 8)
+        {
+            DallanexActivity.noticeView.setVisibility(8);
+        }
+        DallanexActivity.titleBar.setTitleText(this.owner.activity.getPageTitle());
+        this.owner.activity.showPage(detailPage);
+    }
+}

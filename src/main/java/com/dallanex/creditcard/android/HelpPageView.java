@@ -1,0 +1,94 @@
+package com.dallanex.creditcard.android;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * 帮助中心
+ */
+public class HelpPageView extends BasePageView {
+	public HelpPageView(DallanexActivity activity, ViewGroup container,
+			int pageType) {
+		super(activity, container, pageType);
+	}
+
+	/**
+	 * These fields are set only after the BasePageView constructor returns, so fillContent must
+	 * not run from a constructor or baseId would still be 0.
+	 */
+	View.OnTouchListener itemTouchListener = new HelpItemTouchListener(this);
+	int baseId = 135184;
+
+	@Override
+	protected final void fillContent(LinearLayout parent) {
+		// 8 is View.GONE; it hides the shared bottom bar while the help list is shown.
+		DallanexActivity.bottomBar.setVisibility(8);
+
+		LinearLayout frame = new LinearLayout(activity);
+		frame.setLayoutParams(new LinearLayout.LayoutParams(LayoutDefaults.BLOCK));
+		frame.setOrientation(LinearLayout.VERTICAL);
+		frame.setBackgroundResource(ResourceUtils.getResId(activity, "drawable",
+				"ump_part_content_bg"));
+
+		int linkNum = 0;
+		for (HelpItem item : (List<HelpItem>) HelpContents.items) {
+			String linkName = item.getTitle();
+			RelativeLayout link = new RelativeLayout(activity);
+			RelativeLayout.LayoutParams linkLP = new RelativeLayout.LayoutParams(
+					LayoutDefaults.BLOCK);
+			link.setLayoutParams(linkLP);
+			link.setPadding(0, DensityUtils.dipToPx(activity, 10.0F), 0,
+					DensityUtils.dipToPx(activity, 11.0F));
+
+			// The row id encodes the list index; HelpItemTouchListener subtracts baseId to find
+			// the item, so rows must follow HelpContents.items order.
+			link.setId(baseId + linkNum);
+
+			TextView linkNameTV = new TextView(activity);
+			RelativeLayout.LayoutParams nameLP = new RelativeLayout.LayoutParams(
+					LayoutDefaults.INLINE);
+			// 9 aligns to the parent's left and 15 centres vertically; 11 below aligns to the
+			// parent's right.
+			nameLP.addRule(9);
+			nameLP.addRule(15);
+			linkNameTV.setLayoutParams(nameLP);
+			linkNameTV.setText(linkName);
+			linkNameTV.setTextSize(18.0F);
+			linkNameTV.setTextColor(-11711155);
+			link.addView(linkNameTV);
+
+			ImageView linkIV = new ImageView(activity);
+			RelativeLayout.LayoutParams linkLP2 = new RelativeLayout.LayoutParams(
+					LayoutDefaults.INLINE);
+			linkLP2.addRule(11);
+			linkLP2.addRule(15);
+			linkIV.setLayoutParams(linkLP2);
+			linkIV.setImageResource(ResourceUtils.getResId(activity, "drawable",
+					"ump_help_arrow_off"));
+			linkIV.setClickable(true);
+			link.addView(linkIV);
+			link.setOnTouchListener(itemTouchListener);
+			frame.addView(link);
+
+			// Only the item with this exact title gets no separator line after it.
+			if (!"联动优势U付收银台服务协议".equals(item.getTitle())) {
+				View lineView = createLine();
+				frame.addView(lineView);
+			}
+			linkNum++;
+		}
+		parent.addView(frame);
+		parent.setTag("help_list");
+	}
+
+	@Override
+	protected final String getHeaderTitle() {
+		return "帮助中心";
+	}
+}

@@ -1,0 +1,63 @@
+package com.dallanex.creditcard.android;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Routes reply messages to the controller and its listener. Only what 0 and 1 are handled; other
+ * codes are ignored.
+ */
+final class PaymentHandler extends Handler
+{
+    final SmsPaymentController presenter;
+
+    PaymentHandler(SmsPaymentController smsPaymentController)
+    {
+        this.presenter = smsPaymentController;
+    }
+
+    @Override
+    public final void handleMessage(Message msg)
+    {
+        switch (msg.what)
+        {
+            // What 0 closes the controller's dialog and tells the listener to close its own
+            // dialog.
+            case 0:
+                this.presenter.dismissProgress();
+                if (this.presenter.listener != null)
+                {
+                    PaymentCallback paymentCallback = this.presenter.listener;
+                    Object obj = msg.obj;
+                    paymentCallback.cancelProgress();
+                }
+                break;
+            case 1:
+                // The result is forwarded only when the payload is a PaymentResult.
+                if ((msg.obj != null) && ((msg.obj instanceof PaymentResult)))
+                {
+                    this.presenter.dismissProgress();
+                    if (this.presenter.listener != null)
+                    {
+                        PaymentCallback paymentCallback = this.presenter.listener;
+                        PaymentResult paymentResult = (PaymentResult) msg.obj;
+                        paymentCallback.onPaymentResult(paymentResult);
+                    }
+                }
+                else
+                {
+                    // Here the listener closes its dialog, but the controller's own dialog is left
+                    // as it is.
+                    if (this.presenter.listener != null)
+                    {
+                        PaymentCallback paymentCallback = this.presenter.listener;
+                        Object obj = msg.obj;
+                        paymentCallback.cancelProgress();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dallanex.creditcard.android;
+
+import android.view.View;
+
+/**
+ * Opens the detail page in place of the current one and records this page in history.
+ */
+final class ShowPageClickListener implements View.OnClickListener {
+	final CardInputView cardInputView;
+
+	ShowPageClickListener(CardInputView view) {
+		this.cardInputView = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		DetailPageView payInfoAfterClickView = new DetailPageView(cardInputView.activity, cardInputView.pageType, 1, cardInputView.container);
+		BasePageView page = payInfoAfterClickView.build();
+		View realPageView = cardInputView.container.findViewById(2);
+		if (realPageView != null) {
+			cardInputView.container.removeView(realPageView);
+		}
+		cardInputView.container.addView(page);
+		// 8 is View.GONE.
+		if (DallanexActivity.helpButton.getVisibility() != 8) {
+			DallanexActivity.helpButton.setVisibility(8);
+		}
+		DallanexActivity.pageHistory.push(cardInputView.activity.currentPage());
+		cardInputView.activity.showPage(page);
+	}
+}

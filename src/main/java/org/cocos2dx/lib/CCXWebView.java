@@ -1,0 +1,74 @@
+package org.cocos2dx.lib;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+/**
+ * Each displayWebView adds a new WebView to this full-screen layout on Cocos2dxActivity.
+ */
+public class CCXWebView {
+    private WebView m_webView;
+    /**
+     * Field initializers run before the constructor, so Cocos2dxActivity.instance must already be
+     * set.
+     */
+    private LinearLayout m_webLayout = new LinearLayout(Cocos2dxActivity.instance);
+
+    public CCXWebView() {
+        Cocos2dxActivity.instance.addContentView(m_webLayout, new LinearLayout.LayoutParams(-1, -1));
+    }
+
+    public void displayWebView(final int x, final int y, final int width, final int height) {
+        System.out.println("==========showWebView===============");
+        Cocos2dxActivity.instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CCXWebView.this.m_webView = new WebView(Cocos2dxActivity.instance);
+                CCXWebView.this.m_webLayout.addView(CCXWebView.this.m_webView);
+                // addView has just filled in the LinearLayout params, so this cast holds.
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) CCXWebView.this.m_webView.getLayoutParams();
+                layoutParams.leftMargin = x;
+                layoutParams.topMargin = y;
+                layoutParams.width = width;
+                layoutParams.height = height;
+                CCXWebView.this.m_webView.setLayoutParams(layoutParams);
+                // Zero is a fully transparent background.
+                CCXWebView.this.m_webView.setBackgroundColor(0);
+                // no cache: always load from the network
+                CCXWebView.this.m_webView.getSettings().setCacheMode(2);
+                CCXWebView.this.m_webView.getSettings().setAppCacheEnabled(false);
+                CCXWebView.this.m_webView.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        // Returning false keeps link navigation inside this WebView.
+                        return false;
+                    }
+                });
+            }
+        });
+    }
+
+    public void removeWebView() {
+        System.out.println("==========removeWebView===============");
+        Cocos2dxActivity.instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // This acts on the most recent WebView, so displayWebView must be posted first or
+                // m_webView is null.
+                CCXWebView.this.m_webLayout.removeView(CCXWebView.this.m_webView);
+                CCXWebView.this.m_webView.destroy();
+            }
+        });
+    }
+
+    public void updateURL(final String url) {
+        System.out.println("==========updateURL===============");
+        Cocos2dxActivity.instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CCXWebView.this.m_webView.loadUrl(url);
+            }
+        });
+    }
+}

@@ -1,0 +1,144 @@
+package org.cocos2dx.lib;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+/**
+ * Full-screen, cancelable dialog. It shows a gray backdrop, a close button, and a WebView 33 dp
+ * below the top.
+ */
+public class WebViewDialog extends Dialog {
+    private WebViewWebViewClient WebViewWebViewClient;
+    private RelativeLayout mContent;
+    private WebView mWebView;
+    private final Context context;
+    private final String mUrl;
+    private final WebViewDialogListener mListener;
+
+    public WebViewDialog(Context context, String mUrl, WebViewDialogListener mListener) {
+        super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        this.context = context;
+        this.mUrl = mUrl;
+        this.mListener = mListener;
+    }
+
+    public static int dip2px(Context context, float dp) {
+        // Converts dp to px, rounded to nearest for positive values. Density 1.5 and 33 dp give
+        // 49.5 + 0.5, which is 50.
+        return (int) (context.getResources().getDisplayMetrics().density * dp + 0.5F);
+    }
+
+    private void setUpWebView() {
+        mWebView = new WebView(getContext());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // leave room at the top for the close button
+        params.setMargins(0, dip2px(getContext(), 33.0F), 0, 0);
+        mContent.addView(mWebView, params);
+        Button button = new Button(getContext());
+        Drawable drawable = getContext().getResources().getDrawable(android.R.drawable.ic_delete);
+        // -1 is opaque white. SRC_ATOP tints only the icon's opaque pixels.
+        drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        button.setBackgroundDrawable(drawable);
+        // -2 is wrap content and 48 is top gravity.
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2, 48);
+        mContent.addView(button, params1);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WebViewDialog.this.dismiss();
+            }
+        });
+        WebViewWebViewClient = new WebViewWebViewClient();
+        mWebView.setVerticalScrollBarEnabled(true);
+        mWebView.setHorizontalScrollBarEnabled(true);
+        mWebView.setWebViewClient(WebViewWebViewClient);
+        // JavaScript is on for every page loaded here, including ones reached through links.
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.getSettings().setSupportZoom(true);
+        // 0 is the inside-overlay scroll bar style.
+        mWebView.setScrollBarStyle(0);
+        mWebView.loadUrl(mUrl);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setCancelable(true);
+        // mContent must exist before setUpWebView adds to it. The backdrop is added first so it
+        // draws beneath the WebView.
+        mContent = new RelativeLayout(getContext());
+        Display defaultDisplay = getWindow().getWindowManager().getDefaultDisplay();
+        ImageView view = new ImageView(getContext());
+        // Sized to the display's full pixel width and height.
+        view.setLayoutParams(new LinearLayout.LayoutParams(defaultDisplay.getWidth(), defaultDisplay.getHeight()));
+        view.setBackgroundColor(Color.rgb(145, 145, 145));
+        mContent.addView(view);
+        setUpWebView();
+        setContentView(mContent);
+    }
+
+    protected void setDialogSize() {
+        int width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        // On a 1080 px wide display this gives offset 6, width 972, and height 8/10 of the display
+        // height.
+        int offsetX = width / 10 / 16;
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        // 17 is center gravity.
+        attributes.gravity = 17;
+        attributes.x = offsetX;
+        attributes.width = width * 9 / 10;
+        attributes.height = getWindow().getWindowManager().getDefaultDisplay().getHeight() * 8 / 10;
+        getWindow().setAttributes(attributes);
+        addContentView(mContent, attributes);
+    }
+
+    public interface DialogListener {
+        void onCancel();
+
+        void onComplete(Bundle values);
+    }
+
+    /**
+     * Only logs page events. Returning false keeps navigation in this WebView.
+     */
+    private class WebViewWebViewClient extends WebViewClient {
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            System.out.println("---WebViewDialog::onPageFinished" + url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            System.out.println("---WebViewDialog::onPageStarted" + url);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            System.out.println("---WebViewDialog::onReceivedError");
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            System.out.println("---WebViewDialog::shouldOverrideUrlLoading" + url);
+            return false;
+        }
+    }
+}
