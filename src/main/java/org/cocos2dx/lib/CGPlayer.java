@@ -39,6 +39,14 @@ public class CGPlayer extends Activity implements MediaPlayer.OnErrorListener, M
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        instance = this;
+        videoView = new VideoView(this);
+        videoView.setVideoURI(getIntent().getData());
+        videoView.setOnErrorListener(this);
+        videoView.setOnCompletionListener(this);
+        videoView.setOnPreparedListener(player -> player.setOnSeekCompleteListener(this));
+        setContentView(videoView);
+        videoView.start();
     }
 
     @Override

@@ -28,9 +28,9 @@ public class WebViewDialog extends Dialog {
     private WebView mWebView;
     private final Context context;
     private final String mUrl;
-    private final WebViewDialogListener mListener;
+    private final DialogListener mListener;
 
-    public WebViewDialog(Context context, String mUrl, WebViewDialogListener mListener) {
+    public WebViewDialog(Context context, String mUrl, DialogListener mListener) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         this.context = context;
         this.mUrl = mUrl;

@@ -163,7 +163,7 @@ public abstract class BasePageView extends ScrollView {
 		return button;
 	}
 
-	public final View createLabel(String text) {
+	public final TextView createLabel(String text) {
 		TextView textView = new TextView(activity);
 		textView.setLayoutParams(linearWrapContent());
 		textView.setPadding(0, DensityUtils.dipToPx(activity, 8.0F), 0,

@@ -3,6 +3,7 @@ package com.dallanex.creditcard.android;
 import android.app.ProgressDialog;
 import android.graphics.BitmapFactory;
 import android.text.InputType;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import java.util.regex.Pattern;
 /**
  * 信用卡填写页
  */
-public final class CardInputView extends BasePageView implements RequestCallback {
+public final class CardInputView extends BasePageView implements PaymentCallback {
 	
 	/**
 	 * These ids must stay distinct, because FieldTouchListener2 decides which field was touched by
@@ -84,9 +85,9 @@ public final class CardInputView extends BasePageView implements RequestCallback
 	public CardInputView(DallanexActivity activity, ViewGroup container, int pageType, BankInfo cardInfo, String paramsUrl, String cardType, String bankCode) {
 		super(activity, container, pageType);
 		this.supportBankInfo = cardInfo;
-		this.title = paramsUrl;
-		this.description = cardType;
-		this.footer = bankCode;
+		this.titleText = paramsUrl;
+		this.messageText = cardType;
+		this.hintText = bankCode;
 		this.bankCardChecker = new SmsPaymentController(activity, this);
 	}
 
@@ -95,12 +96,12 @@ public final class CardInputView extends BasePageView implements RequestCallback
 	 */
 	static boolean buildPayRequest(CardInputView view) {
 		view.payRequest = new PayRequest();
-		view.payRequest.setCardType(view.title);
+		view.payRequest.setCardType(view.titleText);
 		view.payRequest.setMobile(view.activity.mobile);
 		view.payRequest.setPayFlag("1");
 		view.payRequest.setBankId(view.supportBankInfo.getBankId());
-		view.payRequest.setOrderId(view.activity.payInfo.getOrderId());
-		view.payRequest.setGroupCode(view.description);
+		view.payRequest.setOrderId(view.activity.orderInfo.getOrderId());
+		view.payRequest.setGroupCode(view.messageText);
 		if (view.bankCardField != null) {
 			String cardNo = view.bankCardField.getText().toString().replaceAll(" ", "");
 			// Spaces are stripped first, so "6222 0212 3456 7890" counts as 16 digits and passes
@@ -109,7 +110,7 @@ public final class CardInputView extends BasePageView implements RequestCallback
 				UiHelper.showToast(view.activity, "请输入正确的银行卡号");
 				return false;
 			}
-			String encryptedCardNo = RsaUtils.encrypt(cardNo,
+			String encryptedCardNo = RsaUtil.encrypt(cardNo,
 					"30819F300D06092A864886F70D010101050003818D003081890281810092E0B4EE85A1EC525857EEDA96AB0070B1EFE456E85C560744883105C8303B9128FB114ADC63A3DE2C0D459582101AC9AAF1952E52B0D84DDA0841D020378EE519A290CE5EF6B566B6596B020823A3BEBDC60392EB3E4E79BFEB276634528331DBA18244DBF57EC4CF6C790FC6D1CDA8CCF9DB983D2FE642EF5EB38F8A258C890203010001");
 			view.payRequest.setEncryptedCardNo(encryptedCardNo);
 			// This keeps the last four digits in clear text, e.g. "7890" from the number above.
@@ -117,10 +118,10 @@ public final class CardInputView extends BasePageView implements RequestCallback
 		}
 		if (view.expiryField != null) {
 			String expiry = view.expiryField.getText().toString().replace("/", "");
-			if (!UiHelper.checkExpiry(view.activity, expiry)) {
+			if (!UiHelper.checkExpiryDate(view.activity, expiry)) {
 				return false;
 			}
-			view.payRequest.setExpiry(UiHelper.convertExpiry(expiry));
+			view.payRequest.setExpiry(UiHelper.swapHalves(expiry));
 		}
 		if (view.cvvField != null) {
 			// The CVV is read from the field's tag, not its text, and must have at least 3 digits.
@@ -170,7 +171,7 @@ public final class CardInputView extends BasePageView implements RequestCallback
 				UiHelper.showToast(view.activity, "请输入正确的密码");
 				return false;
 			}
-			view.payRequest.setEncryptedPassword(RsaUtils.encrypt(password,
+			view.payRequest.setEncryptedPassword(RsaUtil.encrypt(password,
 					"30819F300D06092A864886F70D010101050003818D003081890281810096A5613621A65608FE99C739A29F8C72C5C017A074C2122C1A62347FBE868CF909BE7CE93812FC511310585B99D0DDFC49D13D5E1B5E0C03EB3A85535342608BD4628EF6C66BE08064D94A9CED71C51F454587A146901B2DCCCEE84C5DD8DC08BCF412716079A176AF0478964CBFC50A6ADD7183CDC453C211E6008DAA85665D0203010001"));
 		}
 		view.payRequest.setSessionId(view.activity.sessionId);
@@ -182,8 +183,8 @@ public final class CardInputView extends BasePageView implements RequestCallback
 	 * code equals this page's description. Returns false when no category matches.
 	 */
 	private boolean isSupportedBank(String bankId, String cardType) {
-		for (BankCategory bankInfo : (ArrayList<BankCategory>) activity.payInfo.getBankCategories()) {
-			if (bankInfo.getCardType().equals(cardType) && bankInfo.getGroupCode().equals(this.description)) {
+		for (BankCategory bankInfo : (ArrayList<BankCategory>) activity.orderInfo.getBankCategories()) {
+			if (bankInfo.getCardType().equals(cardType) && bankInfo.getGroupCode().equals(this.messageText)) {
 				Iterator iterator = bankInfo.getBanks().iterator();
 
 				while (iterator.hasNext()) {
@@ -222,12 +223,12 @@ public final class CardInputView extends BasePageView implements RequestCallback
 	private View buildFormView() {
 		LinearLayout contentLayout = new LinearLayout(activity);
 		contentLayout.setLayoutParams(linearFillWidth());
-		contentLayout.setBackgroundResource(ResourceUtils.getId(activity, "drawable", "ump_part_content_bg"));
+		contentLayout.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_part_content_bg"));
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 
-		String subOrMobileCard = CardTextUtils.formatCardLabel(this.supportBankInfo.getBankName(), this.footer, "卡号:");
+		Spanned subOrMobileCard = TextFormatter.toSpanned(this.supportBankInfo.getBankName(), this.hintText, "卡号:");
 
-		View cardInfoLayout = createRow(subOrMobileCard, FontSizes.LABEL);
+		View cardInfoLayout = createSpannedText(subOrMobileCard, TextSizes.LABEL);
 		contentLayout.addView(cardInfoLayout);
 
 		this.focusField = createEditText("just for Focus", LinearLayout.LayoutParams.FILL_PARENT, 0);
@@ -246,7 +247,7 @@ public final class CardInputView extends BasePageView implements RequestCallback
 				if (item.equals("01")) {
 					int cardNumberId = this.cardNumberViewId;
 					int helpIconId = this.supportPageViewId;
-					BitmapFactory.decodeResource(activity.getResources(), ResourceUtils.getId(activity, "drawable", "ump_icon_right"));
+					BitmapFactory.decodeResource(activity.getResources(), ResourceUtils.getResId(activity, "drawable", "ump_icon_right"));
 					LinearLayout cardNoLayout = new LinearLayout(activity);
 					cardNoLayout.setLayoutParams(linearFillWidth());
 					cardNoLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -258,7 +259,7 @@ public final class CardInputView extends BasePageView implements RequestCallback
 					helpIcon = new ImageButton(activity);
 					helpIcon.setLayoutParams(linearWrapContent());
 					helpIcon.setId(helpIconId);
-					helpIcon.setBackgroundResource(ResourceUtils.getId(activity, "drawable", "ump_icon_help_11"));
+					helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_help_11"));
 					// The icon stays hidden until the first card-check response sets its image and
 					// shows it.
 					helpIcon.setVisibility(View.GONE);
@@ -271,8 +272,8 @@ public final class CardInputView extends BasePageView implements RequestCallback
 					LinearLayout cvvLayout = new LinearLayout(activity);
 					cvvLayout.setLayoutParams(linearFillWidth());
 					cvvLayout.setOrientation(LinearLayout.VERTICAL);
-					cvvLayout.setPadding(0, DisplayUtils.dpToPx(activity, 5.0F), 0, DisplayUtils.dpToPx(activity, 5.0F));
-					cvvLayout.addView(createFieldLabel("安全码（CVVC/CVV2/CVN2）:", ThemeColors.LABEL_TEXT, FontSizes.LABEL));
+					cvvLayout.setPadding(0, DensityUtils.dipToPx(activity, 5.0F), 0, DensityUtils.dipToPx(activity, 5.0F));
+					cvvLayout.addView(createSingleLineText("安全码（CVVC/CVV2/CVN2）:", ThemeColors.TEXT, TextSizes.LABEL));
 					cvvField = createEditText("卡背签名栏后三位", cvvId, cvvWidth);
 					cvvField.setOnTouchListener(this.fieldFocusOnTouchListener);
 					// With TYPE_NULL the system keyboard does not open; the digits come from the
@@ -287,8 +288,8 @@ public final class CardInputView extends BasePageView implements RequestCallback
 					LinearLayout expiryLayout = new LinearLayout(activity);
 					expiryLayout.setLayoutParams(linearFillWidth());
 					expiryLayout.setOrientation(LinearLayout.VERTICAL);
-					expiryLayout.setPadding(0, DisplayUtils.dpToPx(activity, 5.0F), 0, DisplayUtils.dpToPx(activity, 5.0F));
-					expiryLayout.addView(createFieldLabel("有效期：", ThemeColors.LABEL_TEXT, FontSizes.LABEL));
+					expiryLayout.setPadding(0, DensityUtils.dipToPx(activity, 5.0F), 0, DensityUtils.dipToPx(activity, 5.0F));
+					expiryLayout.addView(createSingleLineText("有效期：", ThemeColors.TEXT, TextSizes.LABEL));
 					expiryField = createEditText("选择有效期", expiryId, expiryWidth);
 					expiryField.setOnTouchListener(this.fieldFocusOnTouchListener);
 					expiryField.setOnFocusChangeListener(new ExpiryFocusListener(this));
@@ -300,8 +301,8 @@ public final class CardInputView extends BasePageView implements RequestCallback
 					LinearLayout nameLayout = new LinearLayout(activity);
 					nameLayout.setLayoutParams(linearFillWidth());
 					nameLayout.setOrientation(LinearLayout.VERTICAL);
-					nameLayout.setPadding(0, DisplayUtils.dpToPx(activity, 5.0F), 0, DisplayUtils.dpToPx(activity, 5.0F));
-					nameLayout.addView(createFieldLabel("姓名:", ThemeColors.LABEL_TEXT, FontSizes.LABEL));
+					nameLayout.setPadding(0, DensityUtils.dipToPx(activity, 5.0F), 0, DensityUtils.dipToPx(activity, 5.0F));
+					nameLayout.addView(createSingleLineText("姓名:", ThemeColors.TEXT, TextSizes.LABEL));
 					nameField = createEditText("请输入您的身份证姓名", nameId, nameWidth);
 					nameLayout.addView(nameField);
 					contentLayout.addView(nameLayout);
@@ -311,8 +312,8 @@ public final class CardInputView extends BasePageView implements RequestCallback
 						LinearLayout idCardLayout = new LinearLayout(activity);
 						idCardLayout.setLayoutParams(linearFillWidth());
 						idCardLayout.setOrientation(LinearLayout.VERTICAL);
-						idCardLayout.setPadding(0, DisplayUtils.dpToPx(activity, 5.0F), 0, DisplayUtils.dpToPx(activity, 5.0F));
-						idCardLayout.addView(createFieldLabel("身份证号码:", ThemeColors.LABEL_TEXT, FontSizes.LABEL));
+						idCardLayout.setPadding(0, DensityUtils.dipToPx(activity, 5.0F), 0, DensityUtils.dipToPx(activity, 5.0F));
+						idCardLayout.addView(createSingleLineText("身份证号码:", ThemeColors.TEXT, TextSizes.LABEL));
 						idCardField = createEditText("请输入您的身份证号码", idCardId, 0);
 						idCardField.setOnFocusChangeListener(new ClickOnFocusListener(this));
 						idCardField.setCursorVisible(true);
@@ -327,8 +328,8 @@ public final class CardInputView extends BasePageView implements RequestCallback
 						LinearLayout passwordLayout = new LinearLayout(activity);
 						passwordLayout.setLayoutParams(linearFillWidth());
 						passwordLayout.setOrientation(LinearLayout.VERTICAL);
-						passwordLayout.setPadding(0, DisplayUtils.dpToPx(activity, 5.0F), 0, DisplayUtils.dpToPx(activity, 5.0F));
-						passwordLayout.addView(createFieldLabel("密码:", ThemeColors.LABEL_TEXT, FontSizes.LABEL));
+						passwordLayout.setPadding(0, DensityUtils.dipToPx(activity, 5.0F), 0, DensityUtils.dipToPx(activity, 5.0F));
+						passwordLayout.addView(createSingleLineText("密码:", ThemeColors.TEXT, TextSizes.LABEL));
 						passwordField = createEditText("请输入密码", passwordId, passwordWidth);
 						passwordField.setInputType(InputType.TYPE_CLASS_NUMBER);
 						passwordField.setOnTouchListener(this.fieldFocusOnTouchListener);
@@ -372,7 +373,7 @@ public final class CardInputView extends BasePageView implements RequestCallback
 	}
 
 	@Override
-	public final void dismissProgress() {
+	public final void cancelProgress() {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 			progressDialog = null;
@@ -389,7 +390,7 @@ public final class CardInputView extends BasePageView implements RequestCallback
 		View mVal = createLabel("填写支付信息");
 		pageTitleLayout.addView(mVal);
 		// The help link is shown only when title is "1".
-		if ("1".equals(this.title)) {
+		if ("1".equals(this.titleText)) {
 			View mTipView = createUnderlineLink("如何查看各项信息?", new int[]{
 					RelativeLayout.ALIGN_PARENT_RIGHT,
 					RelativeLayout.CENTER_VERTICAL }, this.showPageOnClickListener);
@@ -404,7 +405,7 @@ public final class CardInputView extends BasePageView implements RequestCallback
 	}
 
 	@Override
-	public final void handleResponse(RequestResult response) {
+	public final void onPaymentResult(PaymentResult response) {
 		// Responses that arrive after the activity is finishing are dropped, so no views are
 		// touched.
 		if (!activity.isFinishing()) {
@@ -428,28 +429,28 @@ public final class CardInputView extends BasePageView implements RequestCallback
 						cardTypeRet = "1";
 					}
 
-					if (cardTypeRet.equals(this.title)) {
+					if (cardTypeRet.equals(this.titleText)) {
 						// The card is valid if it is the page's own bank or another bank listed
 						// for the same card type and group. Any other bank, another card type or a
 						// non-"0000" code marks it invalid.
 						if (this.supportBankInfo.getBankId().equals(binBankId)) {
-							this.helpIcon.setBackgroundResource(ResourceUtils.getId(activity, "drawable", "ump_icon_right"));
+							this.helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_right"));
 							this.bankCardValid = true;
 						} else if (!isSupportedBank(binBankId, cardTypeRet)) {
-							this.helpIcon.setBackgroundResource(ResourceUtils.getId(activity, "drawable", "ump_icon_wrong"));
+							this.helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_wrong"));
 							String tag2 = logTag;
 							this.bankCardValid = false;
 						} else {
-							this.helpIcon.setBackgroundResource(ResourceUtils.getId(activity, "drawable", "ump_icon_hlep_11"));
+							this.helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_help_11"));
 							this.bankCardValid = true;
 						}
 					} else {
-						this.helpIcon.setBackgroundResource(ResourceUtils.getId(activity, "drawable", "ump_icon_wrong"));
+						this.helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_wrong"));
 						String tag1 = logTag;
 						this.bankCardValid = false;
 					}
 				} else {
-					this.helpIcon.setBackgroundResource(ResourceUtils.getId(activity, "drawable", "ump_icon_wrong"));
+					this.helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_wrong"));
 					String tag = logTag;
 					this.bankCardValid = false;
 				}
@@ -474,12 +475,12 @@ public final class CardInputView extends BasePageView implements RequestCallback
 				}
 
 				BasePageView payMessageView;
-				payMessageView = (new PayResultView(
+				payMessageView = (new ResultPageView(
 						this.activity,
 						this.container,
 						this.pageType,
 						payResult.getStatus(),
-						payResult.getMessage())).build();
+						payResult.getMessage())).addSection();
 				this.container.addView(payMessageView);
 				// The current page is pushed before switching, so history points back to this
 				// form.

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dallanex.creditcard.android.model.CardInfo;
-import com.dallanex.creditcard.android.model.response.PaymentResponse;
-import com.dallanex.creditcard.android.protocol.ResponseDecoder;
+import com.dallanex.creditcard.android.model.result.PayResult;
+import com.dallanex.creditcard.android.parser.ResponseParser;
 
 /**
  * Payment form for the selected card. Which inputs appear depends on the payTypes code list.
@@ -80,18 +80,18 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         LinearLayout container = new LinearLayout(this.activity);
         container.setLayoutParams(linearFillWidth());
         container.setOrientation(1);
-        container.setBackgroundResource(ResourceUtils.getResourceId(this.activity, "drawable", "ump_part_content_bg"));
+        container.setBackgroundResource(ResourceUtils.getResId(this.activity, "drawable", "ump_part_content_bg"));
         String tail = card.getCardTail();
         LinearLayout tailContainer = new LinearLayout(this.activity);
         tailContainer.setOrientation(1);
         tailContainer.setLayoutParams(linearFillWidth());
-        tailContainer.addView(createSingleLineText("使用您尾号为", ThemeColors.textPrimary, ThemeDimens.hintSize));
+        tailContainer.addView(createSingleLineText("使用您尾号为", ThemeColors.TEXT, TextSizes.HINT));
         // Only the tail is shown; the three leading groups are fixed asterisks.
-        tailContainer.addView(createSingleLineText("**** **** **** " + tail, ThemeColors.textEmphasis, ThemeDimens.cardNoSize));
+        tailContainer.addView(createSingleLineText("**** **** **** " + tail, ThemeColors.textEmphasis, TextSizes.CARD_NO));
         container.addView(tailContainer);
         Spanned cardTitle = TextFormatter.toSpanned(card.getBankName(), "信用卡", "");
         final TextView changeLink = new TextView(this.activity);
-        int changeLinkTextSize = ThemeDimens.cardNoSize;
+        int changeLinkTextSize = TextSizes.CARD_NO;
         int changeLinkId = this.changeCardLinkId;
         RelativeLayout titleRow = new RelativeLayout(this.activity);
         titleRow.setLayoutParams(relativeFillWidth());
@@ -104,16 +104,16 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         tv.setText(cardTitle);
         tv.setId(0);
         tv.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
-        tv.setTextSize(ThemeDimens.labelSize);
-        tv.setTextColor(ThemeColors.textPrimary);
+        tv.setTextSize(TextSizes.LABEL);
+        tv.setTextColor(ThemeColors.TEXT);
         RelativeLayout.LayoutParams changeLinkParams = relativeWrapContent();
         changeLinkParams.addRule(11);
         changeLink.setLayoutParams(changeLinkParams);
         changeLink.setText("换张卡>");
         changeLink.setPadding(0, DensityUtils.dipToPx(this.activity, 10.0f), 0, 0);
-        changeLink.setTextSize(ThemeDimens.hintSize);
+        changeLink.setTextSize(TextSizes.HINT);
         changeLink.getPaint().setUnderlineText(true);
-        changeLink.setTextColor(ThemeColors.textLink);
+        changeLink.setTextColor(ThemeColors.LINK);
         changeLink.setTextSize(changeLinkTextSize);
         changeLink.setId(changeLinkId);
         changeLink.setClickable(true);
@@ -136,7 +136,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     idSection.setLayoutParams(linearFillWidth());
                     idSection.setOrientation(1);
                     idSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
-                    TextView idLabel = createSingleLineText("身份证号的后六位:", ThemeColors.textPrimary, ThemeDimens.labelSize);
+                    TextView idLabel = createSingleLineText("身份证号的后六位:", ThemeColors.TEXT, TextSizes.LABEL);
                     idSection.addView(idLabel);
                     this.idTailInput = createEditText("请输入您身份证号的后六位", fieldId, 0);
                     this.idTailInput.addTextChangedListener(new IdTailWatcher(this));
@@ -154,7 +154,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     cvvSection.setLayoutParams(linearFillWidth());
                     cvvSection.setOrientation(1);
                     cvvSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
-                    TextView cvvLabel = createSingleLineText("安全码（CVVC/CVV2/CVN2）:", ThemeColors.textPrimary, ThemeDimens.labelSize);
+                    TextView cvvLabel = createSingleLineText("安全码（CVVC/CVV2/CVN2）:", ThemeColors.TEXT, TextSizes.LABEL);
                     cvvSection.addView(cvvLabel);
                     this.cvvInput = createEditText("卡背签名栏后三位", fieldId, inputWidth);
                     this.cvvInput.setOnTouchListener(this.fieldTouchListener);
@@ -174,7 +174,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     pwdSection.setLayoutParams(linearFillWidth());
                     pwdSection.setOrientation(1);
                     pwdSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
-                    TextView pwdLabel = createSingleLineText("密码:", ThemeColors.textPrimary, ThemeDimens.labelSize);
+                    TextView pwdLabel = createSingleLineText("密码:", ThemeColors.TEXT, TextSizes.LABEL);
                     pwdSection.addView(pwdLabel);
                     this.passwordInput = createEditText("请输入密码", fieldId, inputWidth);
                     this.passwordInput.setInputType(0);
@@ -195,7 +195,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     expiryBlock.setLayoutParams(linearFillWidth());
                     expiryBlock.setOrientation(1);
                     expiryBlock.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
-                    TextView expiryLabel = createSingleLineText("有效期：", ThemeColors.textPrimary, ThemeDimens.labelSize);
+                    TextView expiryLabel = createSingleLineText("有效期：", ThemeColors.TEXT, TextSizes.LABEL);
                     expiryBlock.addView(expiryLabel);
                     this.expiryInput = createEditText("选择有效期", fieldId, inputWidth);
                     this.expiryInput.setOnTouchListener(this.fieldTouchListener);
@@ -212,7 +212,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     nameSection.setLayoutParams(linearFillWidth());
                     nameSection.setOrientation(1);
                     nameSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
-                    TextView nameLabel = createSingleLineText("姓名:", ThemeColors.textPrimary, ThemeDimens.labelSize);
+                    TextView nameLabel = createSingleLineText("姓名:", ThemeColors.TEXT, TextSizes.LABEL);
                     nameSection.addView(nameLabel);
                     this.nameInput = createEditText("请输入您的身份证姓名", fieldId, inputWidth);
                     nameSection.addView(this.nameInput);
@@ -251,7 +251,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         content.setLayoutParams(linearFillWidth());
         content.setPadding(DensityUtils.dipToPx(this.activity, 10.0f), 0, DensityUtils.dipToPx(this.activity, 10.0f), 0);
         content.setOrientation(1);
-        BitmapDrawable bgDrawable = new BitmapDrawable(BitmapFactory.decodeResource(this.activity.getResources(), ResourceUtils.getResourceId(this.activity, "drawable", "ump_background")));
+        BitmapDrawable bgDrawable = new BitmapDrawable(BitmapFactory.decodeResource(this.activity.getResources(), ResourceUtils.getResId(this.activity, "drawable", "ump_background")));
         // Repeat tiling on both axes fills the whole content area with the background bitmap
         // instead of stretching it.
         bgDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -270,8 +270,8 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         // Gravity 5 is RIGHT; it pushes the help link to the end of the full-width row.
         helpLink.setGravity(5);
         helpLink.getPaint().setUnderlineText(true);
-        helpLink.setTextColor(ThemeColors.textLink);
-        helpLink.setTextSize(ThemeDimens.linkSize);
+        helpLink.setTextColor(ThemeColors.LINK);
+        helpLink.setTextSize(TextSizes.LINK);
         helpLink.setOnClickListener(new HelpClickListener(this));
         payInfoRow.addView(helpLink);
         content.addView(payInfoRow);
@@ -301,7 +301,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         // No result page is added to a finishing activity.
         if (!this.activity.isFinishing())
         {
-            PaymentResponse paymentResponse = ResponseDecoder.toPaymentResponse(ResponseDecoder.parse(result.data.toString()));
+            PayResult paymentResponse = ResponseParser.toPayResult(ResponseParser.parseToMap(result.data.toString()));
             String status = paymentResponse.getStatus();
             // Any view with id 2 is removed first, so successive sub-pages replace each other in
             // the container instead of stacking.

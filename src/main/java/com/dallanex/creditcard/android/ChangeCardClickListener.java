@@ -29,6 +29,6 @@ final class ChangeCardClickListener implements View.OnClickListener
         }
         this.owner.container.addView(cardListPage);
         this.owner.activity.showPage(cardListPage);
-        this.linkView.setTextColor(ThemeColors.textPrimary);
+        this.linkView.setTextColor(ThemeColors.TEXT);
     }
 }

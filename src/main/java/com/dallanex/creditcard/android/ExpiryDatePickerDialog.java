@@ -73,7 +73,7 @@ public final class ExpiryDatePickerDialog extends Dialog implements
 
 		this.monthWheel = (WheelView) this
 				.findViewById(9896);
-		this.monthWheel.setAdapter(new NumericRangeAdapter(1, 12, ""));
+		this.monthWheel.setAdapter(new NumericRangeAdapter(1, 12, null));
 		this.monthWheel.setLabel("");
 		this.monthWheel.setCyclic(true);
 		this.monthWheel.setCurrentItem(this.currentMonth - 1);
@@ -82,7 +82,7 @@ public final class ExpiryDatePickerDialog extends Dialog implements
 		this.yearWheel = (WheelView) this
 				.findViewById(6897);
 		this.yearWheel.setAdapter(new NumericRangeAdapter(this.startYear,
-				this.startYear + 10, ""));
+				this.startYear + 10, null));
 		this.yearWheel.setLabel("");
 		this.yearWheel.setCyclic(false);
 		this.yearWheel.setCurrentItem(this.currentYear - this.startYear);

@@ -14,7 +14,7 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
 		// keys or trackball is left alone.
 		if ((hasFocus) && (v.isInTouchMode())) {
 			UiHelper.hideKeyboard(pageView.activity);
-			pageView.dismissProgress();
+			pageView.cancelProgress();
 		}
 	}
 }

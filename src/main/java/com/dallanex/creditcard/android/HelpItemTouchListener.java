@@ -29,8 +29,8 @@ final class HelpItemTouchListener implements View.OnTouchListener {
 			BasePageView contentView = detailView.addSection();
 			pageView.container.addView(contentView);
 			// The outgoing page is pushed onto the history before the new one becomes current.
-			DallanexActivity.pageHistory.push(pageView.activity.getCurrentPage());
-			pageView.activity.setCurrentPage(contentView);
+			DallanexActivity.pageHistory.push(pageView.activity.currentPage());
+			pageView.activity.showPage(contentView);
 			// Colour 0 makes the row background transparent.
 			v.setBackgroundColor(0);
 			break;

@@ -28,7 +28,7 @@ public class HelpPageView extends BasePageView {
 	@Override
 	protected final void fillContent(LinearLayout parent) {
 		// 8 is View.GONE; it hides the shared bottom bar while the help list is shown.
-		DallanexActivity.bottomBar.setVisibility(8);
+		DallanexActivity.footerView.setVisibility(8);
 
 		LinearLayout frame = new LinearLayout(activity);
 		frame.setLayoutParams(new LinearLayout.LayoutParams(LayoutDefaults.BLOCK));

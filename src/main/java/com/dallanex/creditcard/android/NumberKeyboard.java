@@ -60,7 +60,7 @@ public final class NumberKeyboard extends KeyboardBase implements View.OnClickLi
         mainView.setLayoutParams(new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        mainView.setBackgroundResource(ResourceUtils.getResourceId(this.context,
+        mainView.setBackgroundResource(ResourceUtils.getResId(this.context,
                 "drawable", "ump_background_popup"));
         mainView.removeAllViews();
         // 定义三个按钮行

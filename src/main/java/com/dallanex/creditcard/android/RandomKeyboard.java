@@ -73,7 +73,7 @@ public final class RandomKeyboard extends KeyboardBase implements
 		mainView.setLayoutParams(new TableLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		mainView.setBackgroundResource(ResourceUtils.getResourceId(this.context,
+		mainView.setBackgroundResource(ResourceUtils.getResId(this.context,
 				"drawable", "ump_background_popup"));
 		mainView.removeAllViews();
 		// 定义三个按钮行

@@ -16,5 +16,5 @@ public interface SelectableItem {
 	 * 
 	 * @param selected
 	 */
-	public void setSelected(boolean selected);
+	public void setChecked(boolean selected);
 }

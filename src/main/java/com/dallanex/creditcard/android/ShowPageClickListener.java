@@ -15,7 +15,7 @@ final class ShowPageClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		DetailPageView payInfoAfterClickView = new DetailPageView(cardInputView.activity, cardInputView.pageType, 1, cardInputView.container);
-		BasePageView page = payInfoAfterClickView.build();
+		BasePageView page = payInfoAfterClickView.addSection();
 		View realPageView = cardInputView.container.findViewById(2);
 		if (realPageView != null) {
 			cardInputView.container.removeView(realPageView);

@@ -46,7 +46,7 @@ public final class SingleSelectionGroup implements SelectionGroup {
 		View former = null;
 		if (this.selectedIndex != index) {
 			if (this.selectedIndex > 0) {
-				((SelectableItem) this.items.get(this.selectedIndex)).setSelected(false);
+				((SelectableItem) this.items.get(this.selectedIndex)).setChecked(false);
 				former = (View) this.items.get(this.selectedIndex);
 				Drawable selectedBackground = former.getBackground();
 				// UI文字显示
@@ -58,7 +58,7 @@ public final class SingleSelectionGroup implements SelectionGroup {
 			}
 			this.selectedIndex = index;
 			((SelectableItem) this.items.get(this.selectedIndex))
-					.setSelected(true);
+					.setChecked(true);
 			former = (View) this.items.get(this.selectedIndex);
 			Drawable selectedBackground = former.getBackground();
 			// UI文字显示

@@ -76,7 +76,7 @@ public final class SmsPaymentController
      * The order's string form goes through encryptRequest. The query below uses buildRequest
      * instead.
      */
-    public final void submitOrder(OrderRequest orderRequest)
+    public final void submitOrder(Object orderRequest)
     {
         ArrayList formPostParams = RequestBuilder.encryptRequest("102001", orderRequest.toString());
         sendRequest(4, formPostParams);
@@ -97,7 +97,7 @@ public final class SmsPaymentController
         sendRequest(3, RequestBuilder.buildRequestFromPairs("100009", new String[][]{
                         {
                                 "secretCardId",
-                                CryptoUtils.encrypt(key, "30819F300D06092A864886F70D010101050003818D003081890281810092E0B4EE85A1EC525857EEDA96AB0070B1EFE456E85C560744883105C8303B9128FB114ADC63A3DE2C0D459582101AC9AAF1952E52B0D84DDA0841D020378EE519A290CE5EF6B566B6596B020823A3BEBDC60392EB3E4E79BFEB276634528331DBA18244DBF57EC4CF6C790FC6D1CDA8CCF9DB983D2FE642EF5EB38F8A258C890203010001")
+                                RsaUtil.encrypt(key, "30819F300D06092A864886F70D010101050003818D003081890281810092E0B4EE85A1EC525857EEDA96AB0070B1EFE456E85C560744883105C8303B9128FB114ADC63A3DE2C0D459582101AC9AAF1952E52B0D84DDA0841D020378EE519A290CE5EF6B566B6596B020823A3BEBDC60392EB3E4E79BFEB276634528331DBA18244DBF57EC4CF6C790FC6D1CDA8CCF9DB983D2FE642EF5EB38F8A258C890203010001")
                         }
                 }));
     }

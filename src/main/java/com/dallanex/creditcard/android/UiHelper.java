@@ -32,7 +32,7 @@ public final class UiHelper {
      * @return 月份/两位年份 格式的字符串
      */
     public static String formatExpiry(int year, int month) {
-    	String strMonth = String.format("", month);
+    	String strMonth = String.format("%02d", month);
     	String strYear = String.valueOf(year);
     	strYear = strYear.subSequence(strYear.length() - 2, strYear.length()).toString();
         return strMonth + "/" + strYear;

@@ -28,7 +28,7 @@ public final class RequestBuilder {
      * cleartext throws. secretKey and secretData must come from the same call, because both use
      * the fresh key m.
      */
-    private static ArrayList encryptRequest(String funCode, String cleartext) {
+    public static ArrayList encryptRequest(String funCode, String cleartext) {
         ArrayList arrayList = new ArrayList();
         arrayList.add(new BasicNameValuePair("funCode", funCode));
         // rpid is "A" plus the current millis, so two requests in the same millisecond share an
