@@ -88,7 +88,7 @@ public final class CardListPageView extends BasePageView {
 		Resources res = activity.getResources();
 		row.setBackgroundDrawable(new TransitionDrawable(new Drawable[] {
 				res.getDrawable(ResourceUtils.getResId(activity, "drawable",
-						"ump_btn_default_normal")),
+						"ump_background")),
 				res.getDrawable(ResourceUtils.getResId(activity, "drawable",
 						"ump_forward_btn_forcus")) }));
 		row.setText(text);
@@ -106,7 +106,7 @@ public final class CardListPageView extends BasePageView {
 	}
 
 	/**
-	 * Puts the chosen payment page in place of this one.
+	 * Puts the chosen payment page in place of this one; back returns to this list.
 	 */
 	private void open(BasePageView page) {
 		page.addSection();
@@ -115,6 +115,7 @@ public final class CardListPageView extends BasePageView {
 			container.removeView(old);
 		}
 		container.addView(page);
+		DallanexActivity.pageHistory.push(activity.currentPage());
 		activity.showPage(page);
 	}
 }

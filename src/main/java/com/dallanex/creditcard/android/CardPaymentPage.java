@@ -127,8 +127,8 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         {
             if (!payType.startsWith("["))
             {
-                // Code 06 is the ID tail. It uses createEditText's default width argument of 0 and
-                // has no touch listener, unlike the CVV and password fields.
+                // Code 06 is the ID tail. It uses createEditText's default width argument of 0; a
+                // tap opens the number keyboard.
                 if ("06".equals(payType))
                 {
                     int fieldId = this.idTailId;
@@ -139,6 +139,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     TextView idLabel = createSingleLineText("身份证号的后六位:", ThemeColors.TEXT, TextSizes.LABEL);
                     idSection.addView(idLabel);
                     this.idTailInput = createEditText("请输入您身份证号的后六位", fieldId, 0);
+                    this.idTailInput.setOnTouchListener(this.fieldTouchListener);
                     this.idTailInput.addTextChangedListener(new IdTailWatcher(this));
                     idSection.addView(this.idTailInput);
                     container.addView(idSection);

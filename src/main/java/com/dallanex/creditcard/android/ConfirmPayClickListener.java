@@ -107,8 +107,9 @@ final class ConfirmPayClickListener implements View.OnClickListener
         }
         if (validInput && this.owner.passwordInput != null)
         {
-            String passwordText = this.owner.passwordInput.getText().toString();
-            // The password must be exactly six digits; any other length fails.
+            String passwordText = StringUtils.orEmpty((String) this.owner.passwordInput.getTag());
+            // The password is read from the tag, as the keyboard shows only "*" in the text. It
+            // must be exactly six digits; any other length fails.
             Matcher pwdMatcher = Pattern.compile("[0-9]{6}").matcher(passwordText);
             if (!pwdMatcher.matches())
             {

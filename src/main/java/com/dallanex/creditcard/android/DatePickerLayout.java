@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 有效期选择对话框的内容：月、年两个滚轮和确定按钮
+ * 有效期选择对话框的内容：月、年两个滚轮和确定按钮。文字用对话框主题的颜色，与滚轮一致。
  */
 public final class DatePickerLayout {
 	private final Context context;
@@ -21,29 +21,24 @@ public final class DatePickerLayout {
 		LinearLayout main = new LinearLayout(context);
 		main.setOrientation(LinearLayout.VERTICAL);
 		main.setLayoutParams(new LinearLayout.LayoutParams(LayoutDefaults.BLOCK));
-		main.setBackgroundResource(ResourceUtils.getResId(context, "drawable",
-				"ump_part_content_bg"));
 		int pad = DensityUtils.dipToPx(context, 10.0F);
 		main.setPadding(pad, pad, pad, pad);
 
 		TextView title = new TextView(context);
 		title.setText("请选择有效期（月/年）");
-		title.setTextColor(ThemeColors.TITLE);
 		title.setTextSize(TextSizes.TITLE);
 		main.addView(title);
 
 		LinearLayout wheels = new LinearLayout(context);
 		wheels.setOrientation(LinearLayout.HORIZONTAL);
-		wheels.setGravity(Gravity.CENTER_HORIZONTAL);
+		wheels.setGravity(Gravity.CENTER);
 		wheels.setLayoutParams(new LinearLayout.LayoutParams(LayoutDefaults.BLOCK));
 		WheelView month = new WheelView(context);
 		month.setId(9896);
 		wheels.addView(month);
 		TextView slash = new TextView(context);
 		slash.setText("/");
-		slash.setTextColor(ThemeColors.TEXT);
 		slash.setTextSize(TextSizes.TITLE);
-		slash.setGravity(Gravity.CENTER_VERTICAL);
 		wheels.addView(slash, new LinearLayout.LayoutParams(LayoutDefaults.INLINE));
 		WheelView year = new WheelView(context);
 		year.setId(6897);

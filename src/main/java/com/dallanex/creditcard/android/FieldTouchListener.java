@@ -25,9 +25,9 @@ final class FieldTouchListener implements View.OnTouchListener
         {
             if (v.getId() == this.owner.cvvId)
             {
-                // The CVV and password share one keyboard field. An active keyboard is hidden and
+                // The CVV and password share one keyboard field. An earlier keyboard is hidden and
                 // dropped, so each tap gets a new keyboard bound to the tapped input.
-                if ((this.owner.keyboard != null) && (this.owner.keyboard.isActive()))
+                if (this.owner.keyboard != null)
                 {
                     this.owner.keyboard.onHide();
                     this.owner.keyboard = null;
@@ -56,7 +56,7 @@ final class FieldTouchListener implements View.OnTouchListener
             }
             else if (v.getId() == this.owner.passwordId)
             {
-                if ((this.owner.keyboard != null) && (this.owner.keyboard.isActive()))
+                if (this.owner.keyboard != null)
                 {
                     this.owner.keyboard.onHide();
                     this.owner.keyboard = null;
