@@ -339,7 +339,7 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 	    		 }
 	    		 String sOrderNo="";
 	    		 try {
-	    			 sOrderNo = new String(g_exOrderNo, "UTF-8");
+	    			 sOrderNo = new String(g_orderId, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -350,7 +350,7 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 		    	 isNeedqudaoSdkQudaoChongzhiFinish=true;
 		    	 String sOrderNo="";
 		    	 try {
-					sOrderNo = new String(g_exOrderNo, "UTF-8");
+					sOrderNo = new String(g_orderId, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

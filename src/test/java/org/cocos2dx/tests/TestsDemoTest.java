@@ -181,7 +181,7 @@ public class TestsDemoTest {
 
 	@Test
 	public void chargeResultRaisesFinishAndFailureReportsState2() {
-		TestsDemo.g_exOrderNo = "ex-1".getBytes(UTF_8);
+		TestsDemo.openQudaoChongzhi("ex-1".getBytes(UTF_8), 6, "钻石".getBytes(UTF_8));
 		game.onActivityResult(199, Activity.RESULT_OK, new Intent().putExtra("resultinfo", "ok").putExtra("signvalue", "s"));
 		game.myGlThread();
 		assertFalse(printed().contains("native qudaoSdkQudaoChongzhi"));
