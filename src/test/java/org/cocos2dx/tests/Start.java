@@ -37,7 +37,7 @@ public class Start {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         intent.putExtra("merchantId", System.getProperty("merchantId", "M100001"));
         intent.putExtra("orderId", System.getProperty("orderId", "20261217000001"));
-        intent.setData(Uri.fromFile(new File(System.getProperty("video", "intro.mp4")).getAbsoluteFile()));
+        intent.setData(Uri.fromFile(new File(System.getProperty("video", "stubs/video/intro.mp4")).getAbsoluteFile()));
         PaymentServer server = name.endsWith("DallanexActivity")
                 ? PaymentServer.start(18631, System.getProperty("paymentMode")) : null;
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();

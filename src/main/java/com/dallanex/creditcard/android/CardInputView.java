@@ -201,7 +201,7 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 	static void showPayingDialog(CardInputView view) {
 		view.progressDialog = new ProgressDialog(view.activity);
 		view.progressDialog.setMessage("正在支付,请稍候...");
-		// The dialog cannot be cancelled by the user. It is closed only by dismissProgress or by
+		// The dialog cannot be cancelled by the user. It is closed only by cancelProgress or by
 		// the pay response.
 		view.progressDialog.setCancelable(false);
 		view.progressDialog.show();

@@ -89,7 +89,7 @@ public final class SmsPaymentController
     }
 
     /**
-     * The key is passed through CryptoUtils.encrypt with the fixed hex string and is sent as
+     * The key is passed through RsaUtil.encrypt with the fixed hex string and is sent as
      * secretCardId.
      */
     public final void requestEncryptedCard(String key)
