@@ -28,6 +28,7 @@ final class ChangeCardClickListener implements View.OnClickListener
             this.owner.container.removeView(old);
         }
         this.owner.container.addView(cardListPage);
+        DallanexActivity.pageHistory.push(this.owner.activity.currentPage());
         this.owner.activity.showPage(cardListPage);
         this.linkView.setTextColor(ThemeColors.TEXT);
     }

@@ -32,8 +32,9 @@ final class FieldTouchListener implements View.OnTouchListener
                     this.owner.keyboard.onHide();
                     this.owner.keyboard = null;
                 }
-                // Each tap clears the field, so entry always restarts from empty.
+                // Each tap clears the field's text and tag, so entry always restarts from empty.
                 this.owner.cvvInput.setText("");
+                this.owner.cvvInput.setTag(null);
                 if (this.owner.keyboard == null)
                 {
                     this.owner.keyboard = new RandomKeyboard(this.owner.activity, this.owner.cvvInput, this.owner.cvvInput, this.owner.activity);
@@ -62,6 +63,7 @@ final class FieldTouchListener implements View.OnTouchListener
                     this.owner.keyboard = null;
                 }
                 this.owner.passwordInput.setText("");
+                this.owner.passwordInput.setTag(null);
                 if (this.owner.keyboard == null)
                 {
                     this.owner.keyboard = new RandomKeyboard(this.owner.activity, v, this.owner.passwordInput, this.owner.activity);

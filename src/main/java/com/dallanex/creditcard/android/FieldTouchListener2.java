@@ -25,6 +25,7 @@ final class FieldTouchListener2 implements View.OnTouchListener {
 				}
 
 				owner.cvvField.setText("");
+				owner.cvvField.setTag(null);
 				if (owner.passwordPopup == null) {
 					owner.passwordPopup = new RandomKeyboard(owner.activity, owner.cvvField, owner.cvvField,
 							owner.activity);

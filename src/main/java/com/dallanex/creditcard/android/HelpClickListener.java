@@ -31,6 +31,7 @@ final class HelpClickListener implements View.OnClickListener
             DallanexActivity.noticeView.setVisibility(8);
         }
         DallanexActivity.titleBar.setTitleText(this.owner.activity.getPageTitle());
+        DallanexActivity.pageHistory.push(this.owner.activity.currentPage());
         this.owner.activity.showPage(detailPage);
     }
 }

@@ -2,8 +2,11 @@ package com.dallanex.creditcard.android;
 
 import static com.dallanex.creditcard.android.PageTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import java.util.List;
 
@@ -23,7 +26,8 @@ public class CardListPageTest {
 	@Test
 	public void changeCardListsCardsAndBanksAndOpensTheChosenPage() throws Exception {
 		DallanexActivity a = open(null);
-		find(a.currentPage(), "换张卡>").performClick();
+		View first = a.currentPage();
+		find(first, "换张卡>").performClick();
 		CardListPageView list = (CardListPageView) a.currentPage();
 		assertSame(list, a.container.findViewById(2));
 		List<String> rows = texts(list);
@@ -38,6 +42,11 @@ public class CardListPageTest {
 
 		DallanexActivity.backButton.performClick();
 		assertSame(list, a.currentPage());
+		DallanexActivity.backButton.performClick();
+		assertSame(first, a.currentPage());
+		assertFalse(a.isFinishing());
+		find(first, "换张卡>").performClick();
+		list = (CardListPageView) a.currentPage();
 		find(list, "工商银行借记卡").performClick();
 		CardInputView page = (CardInputView) a.currentPage();
 		assertEquals("ICBC", page.supportBankInfo.getBankId());

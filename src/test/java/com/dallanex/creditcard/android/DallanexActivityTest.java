@@ -130,6 +130,10 @@ public class DallanexActivityTest {
 		assertSame(first, a.container.findViewById(2));
 		assertEquals(View.VISIBLE, DallanexActivity.helpButton.getVisibility());
 		assertEquals(View.VISIBLE, DallanexActivity.footerView.getVisibility());
+		PageTestSupport.find(first, "如何查看各项信息?").performClick();
+		assertTrue(a.currentPage() instanceof DetailPageView);
+		DallanexActivity.backButton.performClick();
+		assertSame(first, a.currentPage());
 		assertFalse(a.isFinishing());
 		pressBack(a);
 		assertTrue(a.isFinishing());

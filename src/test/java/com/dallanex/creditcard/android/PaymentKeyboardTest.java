@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The random keyboard's keys on the new-card page's password field. */
+/** The random and number keyboards' keys. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentKeyboardTest {
 	@After
@@ -42,5 +43,17 @@ public class PaymentKeyboardTest {
 		assertTrue(keys.isShowing());
 		press(keys, "finish");
 		assertFalse(keys.isShowing());
+	}
+
+	@Test
+	public void everyDigitKeyOfBothKeyboardsKeepsItsWidthAtTheDefaultScreen() throws Exception {
+		CardPaymentPage page = (CardPaymentPage) open(null).currentPage();
+		for (View field : new View[] {page.cvvInput, page.idTailInput}) {
+			tap(field);
+			View keys = keyboard().getContentView();
+			for (int d = 0; d < 10; d++) {
+				assertTrue("key " + d, find(keys, String.valueOf(d)).getWidth() > 0);
+			}
+		}
 	}
 }

@@ -100,8 +100,13 @@ public class SavedCardPageTest {
 		tap(page.expiryInput);
 		pickExpiry(12, 1);
 		tap(page.cvvInput);
+		press(keyboard(), "7", "2");
+		tap(page.cvvInput);
 		press(keyboard(), "1", "2", "3");
+		assertEquals("123", page.cvvInput.getTag());
 		page.idTailInput.setText("12345X");
+		tap(page.passwordInput);
+		press(keyboard(), "1", "2", "3", "4");
 		tap(page.passwordInput);
 		press(keyboard(), "1", "3", "5", "7", "9", "0");
 		assertEquals("******", page.passwordInput.getText().toString());
