@@ -429,10 +429,10 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 						cardTypeRet = "1";
 					}
 
-					if (cardTypeRet.equals(this.titleText)) {
+					if (cardTypeRet != null && cardTypeRet.equals(this.titleText)) {
 						// The card is valid if it is the page's own bank or another bank listed
-						// for the same card type and group. Any other bank, another card type or a
-						// non-"0000" code marks it invalid.
+						// for the same card type and group. Any other bank, another or no card type
+						// or a non-"0000" code marks it invalid.
 						if (this.supportBankInfo.getBankId().equals(binBankId)) {
 							this.helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_right"));
 							this.bankCardValid = true;

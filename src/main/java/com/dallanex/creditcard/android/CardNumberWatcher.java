@@ -12,7 +12,9 @@ final class CardNumberWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-
+		// The cursor move that onTextChanged asked for holds for this change alone.
+		boolean pendingCursorMove = owner.pendingCursorMove;
+		owner.pendingCursorMove = false;
 		String source = new String(editable.toString());
 		// 卡号间隔是否不正确
 		boolean flag = false;
@@ -73,11 +75,10 @@ final class CardNumberWatcher implements TextWatcher {
 			}
 			editable.replace(0, editable.length(),
 					newStringSource.toString());
-			if (owner.pendingCursorMove)
+			if (pendingCursorMove)
 					if (!(owner.cursorPosition >= editable.length())) {
 						owner.editText.setSelection(owner.cursorPosition);
 					}
-			owner.pendingCursorMove = false;
 		}
 	}
 

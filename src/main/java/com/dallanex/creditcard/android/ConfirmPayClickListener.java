@@ -88,9 +88,8 @@ final class ConfirmPayClickListener implements View.OnClickListener
         {
             String idTailText = this.owner.idTailInput.getText().toString();
             Pattern pattern6 = Pattern.compile("[0-9]{6}");
-            // Accepts six digits, or five digits followed by one more character from the class
-            // (which allows x or X), e.g. "12345X".
-            Pattern pattern7 = Pattern.compile("[0-9]{5}[0-9,x,X]");
+            // Accepts six digits, or five digits followed by x or X, e.g. "12345X".
+            Pattern pattern7 = Pattern.compile("[0-9]{5}[0-9xX]");
             Matcher matcher6 = pattern6.matcher(idTailText);
             Matcher matcher7 = pattern7.matcher(idTailText);
             boolean matches6 = matcher6.matches();

@@ -20,7 +20,7 @@ final class LinkClickSpan extends ClickableSpan {
 	}
 
 	public final void updateDrawState(TextPaint paint) {
-		paint.setColor(Color.rgb(0, 102, 255));
 		super.updateDrawState(paint);
+		paint.setColor(Color.rgb(0, 102, 255));
 	}
 }

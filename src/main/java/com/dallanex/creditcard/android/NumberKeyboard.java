@@ -187,7 +187,7 @@ public final class NumberKeyboard extends KeyboardBase implements View.OnClickLi
             newStringBuffer.insert(cursorPosition, button.getText());
             this.display.setText(newStringBuffer.toString());
             Selection.setSelection((Spannable) this.display.getText(),
-                    cursorPosition + 1);
+                    cursorPosition + button.getText().length());
         } else {
             this.display.append(button.getText());
         }

@@ -46,8 +46,8 @@ final class PaymentHandler extends Handler
                 }
                 else
                 {
-                    // Here the listener closes its dialog, but the controller's own dialog is left
-                    // as it is.
+                    // A reply without an answer closes both dialogs, as what 0 does.
+                    this.presenter.dismissProgress();
                     if (this.presenter.listener != null)
                     {
                         PaymentCallback paymentCallback = this.presenter.listener;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DallanexActivityTest {
@@ -169,5 +171,11 @@ public class DallanexActivityTest {
 			assertTrue(form.get("rpid").startsWith("A"));
 			assertFalse(form.get("secretData").isEmpty());
 		}
+
+		// A what 1 reply that carries no answer closes the controller's dialog too.
+		sms.requestSmsCode(a.orderInfo.getOrderId(), a.mobile);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		new PaymentHandler(sms).handleMessage(Message.obtain(null, 1, null));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

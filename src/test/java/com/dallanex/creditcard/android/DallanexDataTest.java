@@ -113,6 +113,7 @@ public class DallanexDataTest {
 		};
 		ArrayList fields = RequestBuilder.buildRequestFromPairs("101002", new String[][] {{"tradeNo"}});
 		assertNull(fields);
+		assertEquals(4, RequestBuilder.buildRequestFromPairs("101002", new String[0][]).size());
 		RequestManager.getInstance(RuntimeEnvironment.getApplication()).post(fields, 513, handler);
 		for (int i = 0; i < 250 && whats.isEmpty(); i++) {
 			Thread.sleep(20);

@@ -88,6 +88,8 @@ public class NewCardPageTest {
 		CardInputView ccb = (CardInputView) a.currentPage();
 		assertEquals("ump_icon_help_11", enterCard(ccb, "6227001234567890"));
 		assertTrue(ccb.bankCardValid);
+		ccb.onPaymentResult(new PaymentResult(3, "{\"retCode\":\"0000\",\"binBankId\":\"CCB\"}"));
+		assertFalse(ccb.bankCardValid);
 
 		DallanexActivity.backButton.performClick();
 		find(list, "工商银行借记卡").performClick();

@@ -89,7 +89,7 @@ public class SavedCardPageTest {
 		CardPaymentPage page = (CardPaymentPage) open(null).currentPage();
 		tap(page.idTailInput);
 		assertNotNull(page.idTailKeyboard);
-		press(keyboard(), "1", "2");
+		press(keyboard(), "1", "2", "");
 		assertEquals("12", page.idTailInput.getText().toString());
 	}
 

@@ -51,8 +51,8 @@ public final class RequestBuilder {
 
     /**
      * Each row must hold exactly two strings, or the result is null. {{"a","1"},{"b","2"}} becomes
-     * "a=1&b=2", with no URL encoding. A null array is caught and gives null. An empty array makes
-     * the substring below throw.
+     * "a=1&b=2", with no URL encoding. A null array is caught and gives null. An empty array gives
+     * an empty cleartext.
      */
     public static ArrayList buildRequestFromPairs(String funCode, String httpParam[][]) {
         StringBuilder builder = new StringBuilder();
@@ -70,7 +70,7 @@ public final class RequestBuilder {
             return null;
         }
         // Drops the trailing "&" added after the last pair.
-        return encryptRequest(funCode, builder.substring(0, builder.length() - 1));
+        return encryptRequest(funCode, builder.substring(0, Math.max(builder.length() - 1, 0)));
     }
 
 }
