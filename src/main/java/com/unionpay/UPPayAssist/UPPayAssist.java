@@ -32,20 +32,28 @@ public class UPPayAssist {
             // Copies the bundled APK into the app's files directory. MODE_WORLD_READABLE lets the
             // package installer, which runs as another process, read it.
             InputStream is = context.getAssets().open("UPPayPlugin.apk");
-            FileOutputStream fos = context.openFileOutput("UPPayPlugin.apk", Context.MODE_WORLD_READABLE);
-            byte[] buffer = new byte[1024];
-            int count = 0;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
+            try {
+                FileOutputStream fos = context.openFileOutput("UPPayPlugin.apk", Context.MODE_WORLD_READABLE);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int count = 0;
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                is.close();
             }
-            fos.close();
-            is.close();
             
             String absPath = context.getFilesDir().getAbsolutePath();
             String fileName = absPath + File.separator + "UPPayPlugin.apk";
             if (absPath != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
+                // An application context, as the doc allows, starts activities only in a new task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Only starts the installer. true means the install screen was opened, not that
                 // the plugin is installed.
                 intent.setDataAndType(Uri.parse("file:" + fileName), "application/vnd.android.package-archive");

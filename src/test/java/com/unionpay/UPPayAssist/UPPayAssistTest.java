@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,13 +55,14 @@ public class UPPayAssistTest {
 
     @Test
     public void installCopiesAssetAndOpensInstaller() throws Exception {
-        assertTrue(UPPayAssist.installUPPayPlugin(activity));
+        assertTrue(UPPayAssist.installUPPayPlugin(activity.getApplicationContext()));
 
         File copy = new File(activity.getFilesDir(), "UPPayPlugin.apk");
         assertArrayEquals(activity.getAssets().open("UPPayPlugin.apk").readAllBytes(),
                 Files.readAllBytes(copy.toPath()));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertEquals("file", intent.getData().getScheme());
         assertEquals(copy.getPath(), intent.getData().getPath());

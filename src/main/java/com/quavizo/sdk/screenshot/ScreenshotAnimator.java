@@ -104,14 +104,22 @@ public class ScreenshotAnimator {
   /**
    * Takes a screenshot of the given view and shows an animation.
    *
-   * @param finisher    A runnable that is run when the screenshot could not be taken
+   * @param finisher    A runnable that is run when the screenshot could not be taken or saved
    */
   public void captureAndAnimate(Context context,View view, Runnable finisher, boolean statusBarVisible,
                                 boolean navBarVisible) {
+    // Stop an active screenshot animation
+    if (animatorSet != null) {
+      // end() runs the old set's end listener, which saves the old bitmap and removes rootView from
+      // the window. It must come before the new capture replaces the bitmap, and before addView
+      // in playAnimation, or that listener would remove the newly added view.
+      animatorSet.end();
+      animatorSet.removeAllListeners();
+    }
     // Take the screenshot
     bitmap = ScreenshotUtil.capture(view);
     // On a failed capture, finisher runs and nothing is animated or saved. On success, finisher
-    // goes to saveScreenshot, which does not run it.
+    // goes to saveScreenshot, which runs it only when the file cannot be saved.
     if (bitmap == null) {
       // Notify the user that the screenshot failed to take, and don't start any animations
       showCaptureFailed(this.context);
@@ -135,14 +143,6 @@ public class ScreenshotAnimator {
     // Add the view for the animation
     screenshotView.setImageBitmap(bitmap);
     rootView.requestFocus();
-
-    // Stop an active screenshot animation
-    if (animatorSet != null) {
-      // end() runs the old set's end listener, which removes rootView from the window. addView
-      // must come after this, or that listener would remove the newly added view.
-      animatorSet.end();
-      animatorSet.removeAllListeners();
-    }
 
     // Adding a view that is already attached throws. The end listener below is the only place it
     // is removed.
@@ -397,8 +397,11 @@ public class ScreenshotAnimator {
       }
 
     } catch (Exception e) {
-      // Any failure in saving ends silently, without a toast.
+      // A failure in saving shows no toast; the finisher tells the caller.
       e.printStackTrace();
+    }
+    if (!issave) {
+      finisher.run();
     }
   }
   /**
@@ -412,9 +415,12 @@ public class ScreenshotAnimator {
       fos = new FileOutputStream(filePath);
 
       if (null != fos) {
-        img.compress(Bitmap.CompressFormat.PNG, 90, fos);
-        fos.flush();
-        fos.close();
+        try {
+          img.compress(Bitmap.CompressFormat.PNG, 90, fos);
+          fos.flush();
+        } finally {
+          fos.close();
+        }
       }
       isSaveBitmap = true;
     } catch (FileNotFoundException e) {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +81,30 @@ public class ScreenshotAnimatorTest {
     assertEquals(Color.BLUE, png.getPixel(100, 50));
     assertEquals("截图已保存到" + saved[0].getPath(), ShadowToast.getTextOfLatestToast());
     assertFalse(finished);
+  }
+
+  @Test
+  public void secondCaptureDuringTheAnimationSavesBothScreenshots() throws Exception {
+    ScreenshotAnimator animator = new ScreenshotAnimator(activity);
+    for (int color : new int[] {Color.BLUE, Color.RED}) {
+      View view = new View(activity);
+      view.setBackgroundColor(color);
+      view.layout(0, 0, 200, 100);
+      animator.captureAndAnimate(activity, view, finisher, true, true);
+      idle(300);
+    }
+    for (int i = 0; i < 10; i++) {
+      idle(200);
+    }
+
+    File[] saved = dir.listFiles();
+    Arrays.sort(saved);
+    assertEquals(2, saved.length);
+    for (int i = 0; i < 2; i++) {
+      byte[] bytes = Files.readAllBytes(saved[i].toPath());
+      assertEquals(i == 0 ? Color.BLUE : Color.RED, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getPixel(100, 50));
+    }
+    assertNull(overlayPart("global_screenshot"));
   }
 
   @Test

@@ -10,7 +10,7 @@ import com.alipay.sdk.app.PayTask;
 import com.quavizo.sdk.utils.logger.Logger;
 
 /**
- * Holds one shared Activity for payment toasts and for the PayTask that payAsync creates.
+ * Holds the latest caller's Activity for payment toasts and for the PayTask that payAsync creates.
  */
 public class PayHelper {
 
@@ -55,8 +55,8 @@ public class PayHelper {
     };
 
     /**
-     * The first call creates the instance. Later calls return it unchanged and ignore the Activity
-     * they pass.
+     * The first call creates the instance. Every call makes the Activity it passes the one that
+     * payments and toasts use.
      */
     public static PayHelper getInstance(Activity activity) {
         if (instance == null) {
@@ -64,6 +64,7 @@ public class PayHelper {
                 instance = new PayHelper(activity);
             }
         }
+        instance.activity = activity;
         return instance;
     }
 

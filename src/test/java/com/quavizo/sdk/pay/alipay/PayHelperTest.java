@@ -2,6 +2,7 @@ package com.quavizo.sdk.pay.alipay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,17 @@ public class PayHelperTest {
         String raw = (String) got.get(0).obj;
         assertTrue(raw, raw.endsWith("}7"));
         assertEquals("4000", new PayResult(raw).resultStatus);
+    }
+
+    @Test
+    public void aLaterActivityReplacesTheFinishedOne() throws Exception {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        PayHelper.getInstance(first);
+        first.finish();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        Field activity = PayHelper.class.getDeclaredField("activity");
+        activity.setAccessible(true);
+        assertSame(second, activity.get(PayHelper.getInstance(second)));
     }
 
     @Test
