@@ -5,7 +5,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 /**
- * Each displayWebView adds a new WebView to this full-screen layout on Cocos2dxActivity.
+ * Each displayWebView puts a new WebView in this full-screen layout on Cocos2dxActivity, in place of
+ * the one it showed before.
  */
 public class CCXWebView {
     private WebView m_webView;
@@ -24,6 +25,10 @@ public class CCXWebView {
         Cocos2dxActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (CCXWebView.this.m_webView != null) {
+                    CCXWebView.this.m_webLayout.removeView(CCXWebView.this.m_webView);
+                    CCXWebView.this.m_webView.destroy();
+                }
                 CCXWebView.this.m_webView = new WebView(Cocos2dxActivity.instance);
                 CCXWebView.this.m_webLayout.addView(CCXWebView.this.m_webView);
                 // addView has just filled in the LinearLayout params, so this cast holds.

@@ -44,11 +44,11 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 	static String APP_RESP_PKEY = "YOUR_APP_RESP_PKEY";
 	static String APP_MOD_KEY = "YOUR_APP_MOD_KEY";
 	
-	private static boolean isNeedqudaoSdkLoginSuccess=false;
-	private static boolean isNeedqudaoSdkSwitchAccount=false;
-	private static boolean isNeedqudaoSdkNotShow=false;
+	private static volatile boolean isNeedqudaoSdkLoginSuccess=false;
+	private static volatile boolean isNeedqudaoSdkSwitchAccount=false;
+	private static volatile boolean isNeedqudaoSdkNotShow=false;
 	private static boolean isQudaoLoginSucessResponse=false;
-	private static boolean isNeedqudaoSdkQudaoChongzhiFinish=false;
+	private static volatile boolean isNeedqudaoSdkQudaoChongzhiFinish=false;
 	
 	static byte[] g_waresid=null;
 	String strWaresid="10021700000002100217";
@@ -58,7 +58,7 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 	static String g_channelid=""; // 渠道id
 	static byte[] g_exOrderNo=null;
 	static byte[] g_produceName=null;
-	static byte[] g_orderId=null;
+	static byte[] g_orderId=new byte[0];
 	@Override
 	protected void myDestroy()
 	{
@@ -416,19 +416,20 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 
 	@Override
 	public void onLoginSuccess(SFOnlineUser arg0, Object arg1) {
-    	// Decided before g_uid is overwritten below, so the comparison is against the previous
-    	// user. With no earlier user, or the same user, this is a plain success; a different user
-    	// is an account switch.
-    	if(g_uid==""||g_uid.equals(arg0.getChannelUserId())){
-    		isNeedqudaoSdkLoginSuccess=true;
-    	}else{
-    		isNeedqudaoSdkSwitchAccount=true;
-    	} 
+    	// The previous user is kept before g_uid is overwritten below. With no earlier user, or the
+    	// same user, this is a plain success; a different user is an account switch. The flag is
+    	// raised only after the user fields are stored, so the GL thread reads the new ones.
+    	String previousUid=g_uid;
  
         System.out.println(">>>> yijie onLoginSuccess :"+arg0.getChannelId()+" <<<<");
         g_uid = arg0.getChannelUserId();
         g_sid = arg0.getToken();
         g_channelid= arg0.getChannelId();
+    	if(previousUid==""||previousUid.equals(g_uid)){
+    		isNeedqudaoSdkLoginSuccess=true;
+    	}else{
+    		isNeedqudaoSdkSwitchAccount=true;
+    	} 
 	}
 
 	@Override
