@@ -57,7 +57,7 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 	static String g_sid="",g_uid="",g_nick="";//用于登录成功后保存的3个信息  
 	static String g_channelid=""; // 渠道id
 	static byte[] g_exOrderNo=null;
-	static byte[] g_produceName=null;
+	static byte[] g_produceName=new byte[0];
 	static byte[] g_orderId=new byte[0];
 	@Override
 	protected void myDestroy()
