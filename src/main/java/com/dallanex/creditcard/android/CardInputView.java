@@ -32,8 +32,8 @@ import java.util.regex.Pattern;
 public final class CardInputView extends BasePageView implements PaymentCallback {
 	
 	/**
-	 * These ids must stay distinct, because FieldTouchListener2 decides which field was touched by
-	 * comparing view ids against them.
+	 * These ids must stay distinct, because NewCardFieldTouchListener decides which field was
+	 * touched by comparing view ids against them.
 	 */
 	private int cardNumberViewId = 196613;
 	private int supportPageViewId = 196610;
@@ -49,7 +49,7 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 	 * touched view's id.
 	 */
 	private View.OnClickListener showPageOnClickListener = new ShowPageClickListener(this);
-	private View.OnTouchListener fieldFocusOnTouchListener = new FieldTouchListener2(this);
+	private View.OnTouchListener fieldFocusOnTouchListener = new NewCardFieldTouchListener(this);
 
 	BankInfo supportBankInfo;
 	ProgressDialog progressDialog;
@@ -215,7 +215,7 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 		if (view.datePickerDialog == null || !view.datePickerDialog.isShowing()) {
 			view.datePickerDialog = new ExpiryDatePickerDialog(view.activity, view.currentYear, view.expiryYear, view.expiryMonth,
 					new DatePickListener(view));
-			view.datePickerDialog.setOnDismissListener(new DatePickerDismissListener2(view));
+			view.datePickerDialog.setOnDismissListener(new NewCardDatePickerDismissListener(view));
 			view.datePickerDialog.show();
 		}
 	}
@@ -279,7 +279,7 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 					// With TYPE_NULL the system keyboard does not open; the digits come from the
 					// random keyboard instead.
 					cvvField.setInputType(InputType.TYPE_NULL);
-					cvvField.addTextChangedListener(new CvvWatcher2(this));
+					cvvField.addTextChangedListener(new NewCardCvvWatcher(this));
 					cvvLayout.addView(cvvField);
 					contentLayout.addView(cvvLayout);
 				} else if (item.equals("03")) {
@@ -334,7 +334,7 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 						passwordField.setInputType(InputType.TYPE_CLASS_NUMBER);
 						passwordField.setOnTouchListener(this.fieldFocusOnTouchListener);
 						passwordField.setOnFocusChangeListener(new FocusChangeListener(this));
-						passwordField.addTextChangedListener(new PasswordWatcher2(this));
+						passwordField.addTextChangedListener(new NewCardPasswordWatcher(this));
 						passwordLayout.addView(passwordField);
 						contentLayout.addView(passwordLayout);
 					}

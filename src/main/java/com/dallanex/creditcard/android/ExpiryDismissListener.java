@@ -3,9 +3,9 @@ package com.dallanex.creditcard.android;
 import android.content.DialogInterface;
 
 final class ExpiryDismissListener implements DialogInterface.OnDismissListener {
-	final FieldTouchListener2 parent;
+	final NewCardFieldTouchListener parent;
 
-	ExpiryDismissListener(FieldTouchListener2 p2) {
+	ExpiryDismissListener(NewCardFieldTouchListener p2) {
 		this.parent = p2;
 	}
 

@@ -1,9 +1,9 @@
 package com.dallanex.creditcard.android;
 
 final class MonthYearPickListener implements OnDateSelectedListener {
-	final FieldTouchListener2 parent;
+	final NewCardFieldTouchListener parent;
 
-	MonthYearPickListener(FieldTouchListener2 p1) {
+	MonthYearPickListener(NewCardFieldTouchListener p1) {
 		this.parent = p1;
 	}
 

@@ -2,10 +2,10 @@ package com.dallanex.creditcard.android;
 
 import android.content.DialogInterface;
 
-final class DatePickerDismissListener2 implements DialogInterface.OnDismissListener {
+final class NewCardDatePickerDismissListener implements DialogInterface.OnDismissListener {
 	final CardInputView owner;
 
-	DatePickerDismissListener2(CardInputView p1) {
+	NewCardDatePickerDismissListener(CardInputView p1) {
 		owner = p1;
 	}
 

@@ -4,28 +4,25 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Limits the password to six characters and closes the keyboard once six are entered.
+ * Limits the CVV to three characters and closes the shared random keyboard once three are entered.
  */
-final class PasswordWatcher2 implements TextWatcher {
+final class NewCardCvvWatcher implements TextWatcher {
 	final CardInputView owner;
 
-	PasswordWatcher2(CardInputView p1) {
+	NewCardCvvWatcher(CardInputView p1) {
 		this.owner = p1;
 	}
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		int len = s.length();
-		int mMaxLen = 6;
-		if(len >= mMaxLen) {
-			if(len > mMaxLen) {
-				// Deleting re-enters this method with exactly six, so the close step runs again
-				// harmlessly.
-				s.delete(mMaxLen, len);
+		int length = s.length();
+		int indexCount = 3;
+		if (length >= indexCount) {
+			if (length > indexCount) {
+				s.delete(indexCount, length);
 			}
 
-			owner.passwordField.clearFocus();
-			if(owner.passwordPopup != null && owner.passwordPopup.isActive()) {
+			if (owner.passwordPopup != null && owner.passwordPopup.isActive()) {
 				owner.passwordPopup.onHide();
 				owner.passwordPopup = null;
 			}

@@ -7,10 +7,10 @@ import android.view.View;
  * Acts on ACTION_UP only. Returning true consumes every touch, so the fields' default handling,
  * such as the system keyboard, never runs.
  */
-final class FieldTouchListener2 implements View.OnTouchListener {
+final class NewCardFieldTouchListener implements View.OnTouchListener {
 	final CardInputView owner;
 
-	FieldTouchListener2(CardInputView p1) {
+	NewCardFieldTouchListener(CardInputView p1) {
 		this.owner = p1;
 	}
 
