@@ -23,18 +23,18 @@ import android.widget.RelativeLayout;
  * below the top.
  */
 public class WebViewDialog extends Dialog {
-    private WebViewWebViewClient WebViewWebViewClient;
+    private LoggingWebViewClient webViewClient;
     private RelativeLayout mContent;
     private WebView mWebView;
     private final Context context;
     private final String mUrl;
     private final DialogListener mListener;
 
-    public WebViewDialog(Context context, String mUrl, DialogListener mListener) {
+    public WebViewDialog(Context context, String url, DialogListener listener) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         this.context = context;
-        this.mUrl = mUrl;
-        this.mListener = mListener;
+        this.mUrl = url;
+        this.mListener = listener;
     }
 
     public static int dip2px(Context context, float dp) {
@@ -55,18 +55,18 @@ public class WebViewDialog extends Dialog {
         drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
         button.setBackgroundDrawable(drawable);
         // -2 is wrap content and 48 is top gravity.
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2, 48);
-        mContent.addView(button, params1);
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-2, -2, 48);
+        mContent.addView(button, buttonParams);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebViewDialog.this.dismiss();
             }
         });
-        WebViewWebViewClient = new WebViewWebViewClient();
+        webViewClient = new LoggingWebViewClient();
         mWebView.setVerticalScrollBarEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(true);
-        mWebView.setWebViewClient(WebViewWebViewClient);
+        mWebView.setWebViewClient(webViewClient);
         // JavaScript is on for every page loaded here, including ones reached through links.
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);
@@ -116,7 +116,7 @@ public class WebViewDialog extends Dialog {
     /**
      * Only logs page events. Returning false keeps navigation in this WebView.
      */
-    private class WebViewWebViewClient extends WebViewClient {
+    private class LoggingWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);

@@ -85,8 +85,8 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
     	}
     }
 	@Override
-	protected void myhandleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	protected void myhandleMessage(Message msg) {
+		switch (msg.what) {
 
 		case HANDLE_openQudaoExitPage:
 			System.out.println("-----HANDLE_openQudaoExitPage------");
@@ -118,7 +118,7 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 			
 		case HANDLE_openQudaoError:
 		{
-	    	String errorStr=(String) paramMessage.obj;
+	    	String errorStr=(String) msg.obj;
 		    g_context.quitWindow("",errorStr);
 		    break;
 		}		
@@ -175,7 +175,7 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 	private native static void qudaoSdkLoginSuccess(String sid, String uid, String nick,String channelid);	
 	private native static void qudaoSdkQudaoChongzhiFinish();
 	private native static void qudaoSdkQudaoChongzhiState(String sOrder,String exorderNo,int money);	
-	static void qudaoTongJi(byte[] bytes,int g_lenth)
+	static void qudaoTongJi(byte[] bytes,int length)
 	{
 		try {
 			String jsonStr = new String(bytes,"UTF-8");
@@ -406,7 +406,7 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 	
 	//事件监听
 	@Override
-	public void onLoginFailed(String arg0, Object arg1) {
+	public void onLoginFailed(String reason, Object customParams) {
         System.out.println(">>>> yijie onLoginFailed <<<<");
         Toast.makeText(g_context,"账户登陆失败",Toast.LENGTH_SHORT).show();
         // The native call is made here on the callback thread, not deferred through a flag to
@@ -415,16 +415,16 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 	}
 
 	@Override
-	public void onLoginSuccess(SFOnlineUser arg0, Object arg1) {
+	public void onLoginSuccess(SFOnlineUser user, Object customParams) {
     	// The previous user is kept before g_uid is overwritten below. With no earlier user, or the
     	// same user, this is a plain success; a different user is an account switch. The flag is
     	// raised only after the user fields are stored, so the GL thread reads the new ones.
     	String previousUid=g_uid;
  
-        System.out.println(">>>> yijie onLoginSuccess :"+arg0.getChannelId()+" <<<<");
-        g_uid = arg0.getChannelUserId();
-        g_sid = arg0.getToken();
-        g_channelid= arg0.getChannelId();
+        System.out.println(">>>> yijie onLoginSuccess :"+user.getChannelId()+" <<<<");
+        g_uid = user.getChannelUserId();
+        g_sid = user.getToken();
+        g_channelid= user.getChannelId();
     	if(previousUid==""||previousUid.equals(g_uid)){
     		isNeedqudaoSdkLoginSuccess=true;
     	}else{
@@ -433,7 +433,7 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 	}
 
 	@Override
-	public void onLogout(Object arg0) {
+	public void onLogout(Object customParams) {
 		this.setQudaoLoginStateReLogin();
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 final class BankCardFocusListener implements View.OnFocusChangeListener {
 	final CardInputView owner;
 
-	BankCardFocusListener(CardInputView p1) {
-		this.owner = p1;
+	BankCardFocusListener(CardInputView owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 	 * touched by comparing view ids against them.
 	 */
 	private int cardNumberViewId = 196613;
-	private int supportPageViewId = 196610;
+	private int helpIconViewId = 196610;
 	private static int nameViewId = 196611;
 	static int idCardViewId = 196612;
 	private int confirmButtonViewId = 196614;
@@ -64,11 +64,11 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 	boolean bankCardValid = false;
 	private ImageButton helpIcon;
 	/**
-	 * The CVV and password fields share passwordPopup, so only one random keyboard is open at a
+	 * The CVV and password fields share randomKeyboard, so only one random keyboard is open at a
 	 * time.
 	 */
-	NumberKeyboard idCardPopup;
-	RandomKeyboard passwordPopup;
+	NumberKeyboard idCardKeyboard;
+	RandomKeyboard randomKeyboard;
 	int expiryMonth, currentYear, expiryYear;
 	ExpiryDatePickerDialog datePickerDialog;
 	
@@ -82,12 +82,12 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 	 * The title, description and footer fields hold cardType and group code values.
 	 * buildPayRequest sends title as the card type and description as the group code.
 	 */
-	public CardInputView(DallanexActivity activity, ViewGroup container, int pageType, BankInfo cardInfo, String paramsUrl, String cardType, String bankCode) {
+	public CardInputView(DallanexActivity activity, ViewGroup container, int pageType, BankInfo bank, String cardType, String groupCode, String cardKind) {
 		super(activity, container, pageType);
-		this.supportBankInfo = cardInfo;
-		this.titleText = paramsUrl;
-		this.messageText = cardType;
-		this.hintText = bankCode;
+		this.supportBankInfo = bank;
+		this.titleText = cardType;
+		this.messageText = groupCode;
+		this.hintText = cardKind;
 		this.bankCardChecker = new SmsPaymentController(activity, this);
 	}
 
@@ -183,13 +183,13 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 	 * code equals this page's description. Returns false when no category matches.
 	 */
 	private boolean isSupportedBank(String bankId, String cardType) {
-		for (BankCategory bankInfo : (ArrayList<BankCategory>) activity.orderInfo.getBankCategories()) {
-			if (bankInfo.getCardType().equals(cardType) && bankInfo.getGroupCode().equals(this.messageText)) {
-				Iterator iterator = bankInfo.getBanks().iterator();
+		for (BankCategory category : (ArrayList<BankCategory>) activity.orderInfo.getBankCategories()) {
+			if (category.getCardType().equals(cardType) && category.getGroupCode().equals(this.messageText)) {
+				Iterator iterator = category.getBanks().iterator();
 
 				while (iterator.hasNext()) {
-					BankInfo cardInfo = (BankInfo) iterator.next();
-					if (bankId.equals(cardInfo.getBankId())) {
+					BankInfo bank = (BankInfo) iterator.next();
+					if (bankId.equals(bank.getBankId())) {
 						return true;
 					}
 				}
@@ -226,9 +226,9 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 		contentLayout.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_part_content_bg"));
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 
-		Spanned subOrMobileCard = TextFormatter.toSpanned(this.supportBankInfo.getBankName(), this.hintText, "卡号:");
+		Spanned cardTitle = TextFormatter.toSpanned(this.supportBankInfo.getBankName(), this.hintText, "卡号:");
 
-		View cardInfoLayout = createSpannedText(subOrMobileCard, TextSizes.LABEL);
+		View cardInfoLayout = createSpannedText(cardTitle, TextSizes.LABEL);
 		contentLayout.addView(cardInfoLayout);
 
 		this.focusField = createEditText("just for Focus", LinearLayout.LayoutParams.FILL_PARENT, 0);
@@ -246,7 +246,7 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 			if(!item.startsWith("[")) {
 				if (item.equals("01")) {
 					int cardNumberId = this.cardNumberViewId;
-					int helpIconId = this.supportPageViewId;
+					int helpIconId = this.helpIconViewId;
 					BitmapFactory.decodeResource(activity.getResources(), ResourceUtils.getResId(activity, "drawable", "ump_icon_right"));
 					LinearLayout cardNoLayout = new LinearLayout(activity);
 					cardNoLayout.setLayoutParams(linearFillWidth());
@@ -356,20 +356,20 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 
 	static void showPasswordKeyboard(CardInputView view) {
 		view.passwordField.requestFocusFromTouch();
-		if (view.passwordPopup != null && view.passwordPopup.isActive()) {
-			view.passwordPopup.onHide();
-			view.passwordPopup = null;
+		if (view.randomKeyboard != null && view.randomKeyboard.isActive()) {
+			view.randomKeyboard.onHide();
+			view.randomKeyboard = null;
 		}
 
 		// Text and tag are cleared on each opening, so a half-entered password never mixes with
 		// new input.
 		view.passwordField.setText("");
 		view.passwordField.setTag(null);
-		if (view.passwordPopup == null) {
-			view.passwordPopup = new RandomKeyboard(view.activity, view.passwordField, view.passwordField, view.activity);
+		if (view.randomKeyboard == null) {
+			view.randomKeyboard = new RandomKeyboard(view.activity, view.passwordField, view.passwordField, view.activity);
 		}
 
-		view.passwordPopup.show();
+		view.randomKeyboard.show();
 	}
 
 	@Override
@@ -387,14 +387,14 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 	protected final void fillContent(LinearLayout layout) {
 		RelativeLayout pageTitleLayout = new RelativeLayout(activity);
 		pageTitleLayout.setLayoutParams(relativeFillWidth());
-		View mVal = createLabel("填写支付信息");
-		pageTitleLayout.addView(mVal);
+		View pageTitle = createLabel("填写支付信息");
+		pageTitleLayout.addView(pageTitle);
 		// The help link is shown only when title is "1".
 		if ("1".equals(this.titleText)) {
-			View mTipView = createUnderlineLink("如何查看各项信息?", new int[]{
+			View helpLink = createUnderlineLink("如何查看各项信息?", new int[]{
 					RelativeLayout.ALIGN_PARENT_RIGHT,
 					RelativeLayout.CENTER_VERTICAL }, this.showPageOnClickListener);
-			pageTitleLayout.addView(mTipView);
+			pageTitleLayout.addView(helpLink);
 		}
 		layout.addView(pageTitleLayout);
 

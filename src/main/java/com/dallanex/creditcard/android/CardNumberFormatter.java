@@ -19,7 +19,7 @@ public final class CardNumberFormatter {
     /**
      * 卡号分隔间隔是否不正确（为 true 时需要重新格式化）
      */
-    static boolean spacingValid = false;
+    static boolean spacingInvalid = false;
 
     public CardNumberFormatter(EditText editText) {
         this.editText = editText;

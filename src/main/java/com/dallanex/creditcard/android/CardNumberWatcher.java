@@ -57,8 +57,8 @@ final class CardNumberWatcher implements TextWatcher {
 			}
 		}
 		// 如果卡号间隔不正确
-		CardNumberFormatter.spacingValid = flag;
-		if(CardNumberFormatter.spacingValid){
+		CardNumberFormatter.spacingInvalid = flag;
+		if(CardNumberFormatter.spacingInvalid){
 			// 将空格去掉，直接在此重构格式
 			source = source.replaceAll(" ", "");
 			char[] zSource = source.toCharArray();

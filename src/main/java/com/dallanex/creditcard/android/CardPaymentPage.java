@@ -63,11 +63,11 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
      * payTypes is a comma-separated list of field codes. One SmsPaymentController per page carries
      * the order submit, and this page receives its callbacks.
      */
-    public CardPaymentPage(DallanexActivity activity2, ViewGroup container2, int pageType2, String payTypes2, String orderNo2)
+    public CardPaymentPage(DallanexActivity activity, ViewGroup container, int pageType, String payTypes, String orderNo)
     {
-        super(activity2, container2, pageType2);
-        this.payTypes = payTypes2;
-        this.orderNo = orderNo2;
+        super(activity, container, pageType);
+        this.payTypes = payTypes;
+        this.orderNo = orderNo;
         this.smsController = new SmsPaymentController(this.activity, this);
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 public class CheckableButton extends Button implements SelectableItem
 {
     private boolean checked;
-    private SelectionGroup listener;
+    private SelectionGroup group;
 
     public CheckableButton(Context context)
     {
@@ -19,7 +19,7 @@ public class CheckableButton extends Button implements SelectableItem
     @Override
     public final void setGroup(SelectionGroup group)
     {
-        this.listener = group;
+        this.group = group;
     }
 
     @Override
@@ -30,9 +30,9 @@ public class CheckableButton extends Button implements SelectableItem
         {
             this.checked = selected;
             refreshDrawableState();
-            if (this.listener != null)
+            if (this.group != null)
             {
-                SelectionGroup selectionGroup = this.listener;
+                SelectionGroup selectionGroup = this.group;
                 boolean state = this.checked;
             }
         }

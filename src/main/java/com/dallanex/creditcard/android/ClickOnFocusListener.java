@@ -6,8 +6,8 @@ import android.widget.EditText;
 final class ClickOnFocusListener implements View.OnFocusChangeListener {
 	final CardInputView owner;
 
-	ClickOnFocusListener(CardInputView p1) {
-		this.owner = p1;
+	ClickOnFocusListener(CardInputView owner) {
+		this.owner = owner;
 	}
 
 	@Override

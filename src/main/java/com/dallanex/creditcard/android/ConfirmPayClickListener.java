@@ -16,10 +16,10 @@ final class ConfirmPayClickListener implements View.OnClickListener
     final CardPaymentPage owner;
     final CardInfo cardInfo;
 
-    ConfirmPayClickListener(CardPaymentPage cardPaymentPage, CardInfo cardInfo2)
+    ConfirmPayClickListener(CardPaymentPage cardPaymentPage, CardInfo cardInfo)
     {
         this.owner = cardPaymentPage;
-        this.cardInfo = cardInfo2;
+        this.cardInfo = cardInfo;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.dallanex.creditcard.android;
 final class DatePickListener implements OnDateSelectedListener {
 	final CardInputView owner;
 
-	DatePickListener(CardInputView p1) {
-		this.owner = p1;
+	DatePickListener(CardInputView owner) {
+		this.owner = owner;
 	}
 
 	@Override

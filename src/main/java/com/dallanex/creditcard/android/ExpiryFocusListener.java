@@ -5,8 +5,8 @@ import android.view.View;
 final class ExpiryFocusListener implements View.OnFocusChangeListener {
 	final CardInputView owner;
 
-	ExpiryFocusListener(CardInputView p1) {
-		owner = p1;
+	ExpiryFocusListener(CardInputView owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ final class HelpItemTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			int id = v.getId();
 			// Removes the page on screen by the id 2 that every BasePageView sets.
-			View fillView = pageView.container.findViewById(2);
-			if (fillView != null) {
-				pageView.container.removeView(fillView);
+			View oldPage = pageView.container.findViewById(2);
+			if (oldPage != null) {
+				pageView.container.removeView(oldPage);
 			}
 			DetailPageView detailView = new DetailPageView(pageView.activity,
 					pageView.pageType, id - pageView.baseId,

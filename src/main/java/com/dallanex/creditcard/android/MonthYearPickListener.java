@@ -3,8 +3,8 @@ package com.dallanex.creditcard.android;
 final class MonthYearPickListener implements OnDateSelectedListener {
 	final NewCardFieldTouchListener parent;
 
-	MonthYearPickListener(NewCardFieldTouchListener p1) {
-		this.parent = p1;
+	MonthYearPickListener(NewCardFieldTouchListener parent) {
+		this.parent = parent;
 	}
 
 	@Override

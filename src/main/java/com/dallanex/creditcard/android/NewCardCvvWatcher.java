@@ -9,8 +9,8 @@ import android.text.TextWatcher;
 final class NewCardCvvWatcher implements TextWatcher {
 	final CardInputView owner;
 
-	NewCardCvvWatcher(CardInputView p1) {
-		this.owner = p1;
+	NewCardCvvWatcher(CardInputView owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -22,9 +22,9 @@ final class NewCardCvvWatcher implements TextWatcher {
 				s.delete(indexCount, length);
 			}
 
-			if (owner.passwordPopup != null && owner.passwordPopup.isActive()) {
-				owner.passwordPopup.onHide();
-				owner.passwordPopup = null;
+			if (owner.randomKeyboard != null && owner.randomKeyboard.isActive()) {
+				owner.randomKeyboard.onHide();
+				owner.randomKeyboard = null;
 			}
 
 		}

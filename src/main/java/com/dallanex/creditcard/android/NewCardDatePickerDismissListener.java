@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class NewCardDatePickerDismissListener implements DialogInterface.OnDismissListener {
 	final CardInputView owner;
 
-	NewCardDatePickerDismissListener(CardInputView p1) {
-		owner = p1;
+	NewCardDatePickerDismissListener(CardInputView owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.view.View;
 final class NewCardFieldTouchListener implements View.OnTouchListener {
 	final CardInputView owner;
 
-	NewCardFieldTouchListener(CardInputView p1) {
-		this.owner = p1;
+	NewCardFieldTouchListener(CardInputView owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -19,19 +19,19 @@ final class NewCardFieldTouchListener implements View.OnTouchListener {
 		if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 			if (view.getId() == owner.cvvViewId) {
 				owner.cvvField.requestFocusFromTouch();
-				if (owner.passwordPopup != null && owner.passwordPopup.isActive()) {
-					owner.passwordPopup.onHide();
-					owner.passwordPopup = null;
+				if (owner.randomKeyboard != null && owner.randomKeyboard.isActive()) {
+					owner.randomKeyboard.onHide();
+					owner.randomKeyboard = null;
 				}
 
 				owner.cvvField.setText("");
 				owner.cvvField.setTag(null);
-				if (owner.passwordPopup == null) {
-					owner.passwordPopup = new RandomKeyboard(owner.activity, owner.cvvField, owner.cvvField,
+				if (owner.randomKeyboard == null) {
+					owner.randomKeyboard = new RandomKeyboard(owner.activity, owner.cvvField, owner.cvvField,
 							owner.activity);
 				}
 
-				owner.passwordPopup.show();
+				owner.randomKeyboard.show();
 			} else if (view.getId() == owner.expiryViewId) {
 				// showExpiryPicker usually has a dialog showing already. The guarded block below
 				// then creates one only if none is showing.
@@ -47,17 +47,17 @@ final class NewCardFieldTouchListener implements View.OnTouchListener {
 					owner.datePickerDialog.show();
 				}
 			} else if (view.getId() == CardInputView.idCardViewId) {
-				if (owner.idCardPopup != null && owner.idCardPopup.isActive()) {
-					owner.idCardPopup.onHide();
-					owner.idCardPopup = null;
+				if (owner.idCardKeyboard != null && owner.idCardKeyboard.isActive()) {
+					owner.idCardKeyboard.onHide();
+					owner.idCardKeyboard = null;
 				}
 
-				if (owner.idCardPopup == null) {
-					owner.idCardPopup = new NumberKeyboard(owner.activity, view, owner.idCardField,
+				if (owner.idCardKeyboard == null) {
+					owner.idCardKeyboard = new NumberKeyboard(owner.activity, view, owner.idCardField,
 							owner.activity);
 				}
 
-				owner.idCardPopup.show();
+				owner.idCardKeyboard.show();
 			} else if (view.getId() == owner.passwordViewId) {
 				CardInputView.showPasswordKeyboard(owner);
 			}

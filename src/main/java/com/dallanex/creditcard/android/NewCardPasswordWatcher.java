@@ -9,8 +9,8 @@ import android.text.TextWatcher;
 final class NewCardPasswordWatcher implements TextWatcher {
 	final CardInputView owner;
 
-	NewCardPasswordWatcher(CardInputView p1) {
-		this.owner = p1;
+	NewCardPasswordWatcher(CardInputView owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -25,9 +25,9 @@ final class NewCardPasswordWatcher implements TextWatcher {
 			}
 
 			owner.passwordField.clearFocus();
-			if(owner.passwordPopup != null && owner.passwordPopup.isActive()) {
-				owner.passwordPopup.onHide();
-				owner.passwordPopup = null;
+			if(owner.randomKeyboard != null && owner.randomKeyboard.isActive()) {
+				owner.randomKeyboard.onHide();
+				owner.randomKeyboard = null;
 			}
 
 		}

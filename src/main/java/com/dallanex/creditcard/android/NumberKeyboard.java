@@ -66,7 +66,7 @@ public final class NumberKeyboard extends KeyboardBase implements View.OnClickLi
         // 定义三个按钮行
         LinearLayout topLayout = new LinearLayout(this.view.getContext());
         LinearLayout midLayout = new LinearLayout(this.view.getContext());
-        LinearLayout buttomLayout = new LinearLayout(this.view.getContext());
+        LinearLayout bottomLayout = new LinearLayout(this.view.getContext());
 
         keypadButtons = new Button[14];
         // 设置底部四个按钮
@@ -107,12 +107,12 @@ public final class NumberKeyboard extends KeyboardBase implements View.OnClickLi
         }
 
         for (int i = 10; i < 14; i++) {
-            buttomLayout.addView(keypadButtons[i]);
+            bottomLayout.addView(keypadButtons[i]);
         }
 
         mainView.addView(topLayout);
         mainView.addView(midLayout);
-        mainView.addView(buttomLayout);
+        mainView.addView(bottomLayout);
 
         int count = mainView.getChildCount();
         View v;

@@ -9,11 +9,11 @@ import android.os.Message;
  */
 final class PaymentHandler extends Handler
 {
-    final SmsPaymentController presenter;
+    final SmsPaymentController controller;
 
     PaymentHandler(SmsPaymentController smsPaymentController)
     {
-        this.presenter = smsPaymentController;
+        this.controller = smsPaymentController;
     }
 
     @Override
@@ -24,10 +24,10 @@ final class PaymentHandler extends Handler
             // What 0 closes the controller's dialog and tells the listener to close its own
             // dialog.
             case 0:
-                this.presenter.dismissProgress();
-                if (this.presenter.listener != null)
+                this.controller.dismissProgress();
+                if (this.controller.listener != null)
                 {
-                    PaymentCallback paymentCallback = this.presenter.listener;
+                    PaymentCallback paymentCallback = this.controller.listener;
                     Object obj = msg.obj;
                     paymentCallback.cancelProgress();
                 }
@@ -36,10 +36,10 @@ final class PaymentHandler extends Handler
                 // The result is forwarded only when the payload is a PaymentResult.
                 if ((msg.obj != null) && ((msg.obj instanceof PaymentResult)))
                 {
-                    this.presenter.dismissProgress();
-                    if (this.presenter.listener != null)
+                    this.controller.dismissProgress();
+                    if (this.controller.listener != null)
                     {
-                        PaymentCallback paymentCallback = this.presenter.listener;
+                        PaymentCallback paymentCallback = this.controller.listener;
                         PaymentResult paymentResult = (PaymentResult) msg.obj;
                         paymentCallback.onPaymentResult(paymentResult);
                     }
@@ -47,10 +47,10 @@ final class PaymentHandler extends Handler
                 else
                 {
                     // A reply without an answer closes both dialogs, as what 0 does.
-                    this.presenter.dismissProgress();
-                    if (this.presenter.listener != null)
+                    this.controller.dismissProgress();
+                    if (this.controller.listener != null)
                     {
-                        PaymentCallback paymentCallback = this.presenter.listener;
+                        PaymentCallback paymentCallback = this.controller.listener;
                         Object obj = msg.obj;
                         paymentCallback.cancelProgress();
                     }

@@ -56,9 +56,9 @@ public final class RandomKeyboard extends KeyboardBase implements
 		buildLayout();
 	}
 
-	private Button createKey(boolean ifSpecility) {
+	private Button createKey(boolean special) {
 		Button button = new Button(this.view.getContext());
-		if (!ifSpecility) {
+		if (!special) {
 			// UI美化
 			StateDrawableBuilder drawableBuilder = new StateDrawableBuilder(
 					this.context, "ump_btn_default_normal",
@@ -79,7 +79,7 @@ public final class RandomKeyboard extends KeyboardBase implements
 		// 定义三个按钮行
 		LinearLayout topLayout = new LinearLayout(this.view.getContext());
 		LinearLayout midLayout = new LinearLayout(this.view.getContext());
-		LinearLayout buttomLayout = new LinearLayout(this.view.getContext());
+		LinearLayout bottomLayout = new LinearLayout(this.view.getContext());
 
 		keypadButtons = new Button[13];
 		// 设置底部三个按钮
@@ -130,11 +130,11 @@ public final class RandomKeyboard extends KeyboardBase implements
 		}
 
 		for (int i = 10; i < 13; i++) {
-			buttomLayout.addView(keypadButtons[i]);
+			bottomLayout.addView(keypadButtons[i]);
 		}
 		mainView.addView(topLayout);
 		mainView.addView(midLayout);
-		mainView.addView(buttomLayout);
+		mainView.addView(bottomLayout);
 		int count = mainView.getChildCount();
 		View v;
 		for (int i = 0; i < count; i++) {

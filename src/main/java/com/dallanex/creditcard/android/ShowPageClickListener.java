@@ -14,11 +14,11 @@ final class ShowPageClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		DetailPageView payInfoAfterClickView = new DetailPageView(cardInputView.activity, cardInputView.pageType, 1, cardInputView.container);
-		BasePageView page = payInfoAfterClickView.addSection();
-		View realPageView = cardInputView.container.findViewById(2);
-		if (realPageView != null) {
-			cardInputView.container.removeView(realPageView);
+		DetailPageView detailPage = new DetailPageView(cardInputView.activity, cardInputView.pageType, 1, cardInputView.container);
+		BasePageView page = detailPage.addSection();
+		View oldPage = cardInputView.container.findViewById(2);
+		if (oldPage != null) {
+			cardInputView.container.removeView(oldPage);
 		}
 		cardInputView.container.addView(page);
 		// 8 is View.GONE.

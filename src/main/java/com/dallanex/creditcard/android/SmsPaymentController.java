@@ -20,12 +20,12 @@ public final class SmsPaymentController
     private Handler handler;
     protected Context context;
 
-    public SmsPaymentController(Context context2, PaymentCallback listener2)
+    public SmsPaymentController(Context context, PaymentCallback listener)
     {
         this.handler = new PaymentHandler(this);
-        this.context = context2;
-        this.listener = listener2;
-        this.requestManager = RequestManager.getInstance(context2);
+        this.context = context;
+        this.listener = listener;
+        this.requestManager = RequestManager.getInstance(context);
     }
 
     /**

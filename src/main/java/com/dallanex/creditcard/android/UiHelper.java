@@ -186,18 +186,18 @@ public final class UiHelper {
 		// 前两位是月份，之后是年
 		String year = newDate.substring(2, newDate.length());
 		// 输入年
-		int seleceYear = Integer.parseInt(year);
+		int selectedYear = Integer.parseInt(year);
 		// 当前年
 		Calendar calendar = Calendar.getInstance();
-		int currentyear = calendar.get(Calendar.YEAR) - 2000;
-		int currentmonth = calendar.get(Calendar.MONTH);
+		int currentYear = calendar.get(Calendar.YEAR) - 2000;
+		int currentMonth = calendar.get(Calendar.MONTH);
 
-		if (seleceYear - currentyear > 0) {
+		if (selectedYear - currentYear > 0) {
 			result = true;
 		} else {
-			if (seleceYear - currentyear == 0) {
-				String seleceMonth = newDate.substring(0, 2);
-				int s = Integer.parseInt(seleceMonth) - (currentmonth + 1);
+			if (selectedYear - currentYear == 0) {
+				String selectedMonth = newDate.substring(0, 2);
+				int s = Integer.parseInt(selectedMonth) - (currentMonth + 1);
 				if (s < 0) {
 					showToast(context, "请选择正确的有效期");
 					result = false;
@@ -216,8 +216,8 @@ public final class UiHelper {
      */
     public static boolean isNumeric(String str){
     	Pattern pattern = Pattern.compile("[0-9]*");
-    	Matcher MPattern = pattern.matcher(str);
-    	if(!MPattern.matches()){
+    	Matcher matcher = pattern.matcher(str);
+    	if(!matcher.matches()){
     		return false;
     	} else {
     		return true;
