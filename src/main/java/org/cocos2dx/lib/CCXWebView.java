@@ -1,5 +1,7 @@
 package org.cocos2dx.lib;
 
+import android.graphics.Color;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -17,7 +19,8 @@ public class CCXWebView {
     private LinearLayout m_webLayout = new LinearLayout(Cocos2dxActivity.instance);
 
     public CCXWebView() {
-        Cocos2dxActivity.instance.addContentView(m_webLayout, new LinearLayout.LayoutParams(-1, -1));
+        Cocos2dxActivity.instance.addContentView(m_webLayout, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void displayWebView(final int x, final int y, final int width, final int height) {
@@ -38,10 +41,9 @@ public class CCXWebView {
                 layoutParams.width = width;
                 layoutParams.height = height;
                 CCXWebView.this.m_webView.setLayoutParams(layoutParams);
-                // Zero is a fully transparent background.
-                CCXWebView.this.m_webView.setBackgroundColor(0);
+                CCXWebView.this.m_webView.setBackgroundColor(Color.TRANSPARENT);
                 // no cache: always load from the network
-                CCXWebView.this.m_webView.getSettings().setCacheMode(2);
+                CCXWebView.this.m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 CCXWebView.this.m_webView.getSettings().setAppCacheEnabled(false);
                 CCXWebView.this.m_webView.setWebViewClient(new WebViewClient() {
                     @Override

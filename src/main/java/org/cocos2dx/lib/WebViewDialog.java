@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -45,17 +46,18 @@ public class WebViewDialog extends Dialog {
 
     private void setUpWebView() {
         mWebView = new WebView(getContext());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // leave room at the top for the close button
         params.setMargins(0, dip2px(getContext(), 33.0F), 0, 0);
         mContent.addView(mWebView, params);
         Button button = new Button(getContext());
         Drawable drawable = getContext().getResources().getDrawable(android.R.drawable.ic_delete);
-        // -1 is opaque white. SRC_ATOP tints only the icon's opaque pixels.
-        drawable.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
+        // SRC_ATOP tints only the icon's opaque pixels.
+        drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         button.setBackgroundDrawable(drawable);
-        // -2 is wrap content and 48 is top gravity.
-        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-2, -2, 48);
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP);
         mContent.addView(button, buttonParams);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,8 +72,7 @@ public class WebViewDialog extends Dialog {
         // JavaScript is on for every page loaded here, including ones reached through links.
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);
-        // 0 is the inside-overlay scroll bar style.
-        mWebView.setScrollBarStyle(0);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.loadUrl(mUrl);
     }
 
@@ -98,8 +99,7 @@ public class WebViewDialog extends Dialog {
         // height.
         int offsetX = width / 10 / 16;
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // 17 is center gravity.
-        attributes.gravity = 17;
+        attributes.gravity = Gravity.CENTER;
         attributes.x = offsetX;
         attributes.width = width * 9 / 10;
         attributes.height = getWindow().getWindowManager().getDefaultDisplay().getHeight() * 8 / 10;

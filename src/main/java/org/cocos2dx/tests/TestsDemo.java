@@ -326,9 +326,8 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	
     	
-		   // -1 is Activity.RESULT_OK.
 		   if (requestCode == 199) {
-		     if (-1 == resultCode && null != data) {
+		     if (RESULT_OK == resultCode && null != data) {
 		    	 String signvalue = data.getStringExtra("signvalue");
 	    		 String userInfo = data.getStringExtra("resultinfo");
 	    		 System.out.println("[onActivityResult]resultInfo=" + userInfo);

@@ -1,7 +1,6 @@
 package com.dallanex.creditcard.android;
 
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.Shader.TileMode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -10,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -71,7 +71,7 @@ public abstract class BasePageView extends ScrollView {
 			int messageColor) {
 		TableRow row = new TableRow(activity);
 		TextView tvType = new TextView(activity);
-		tvType.setGravity(5);
+		tvType.setGravity(Gravity.RIGHT);
 		tvType.setText(type);
 		tvType.setTextSize(TextSizes.LABEL);
 		tvType.setTextColor(ThemeColors.TEXT);
@@ -88,36 +88,40 @@ public abstract class BasePageView extends ScrollView {
 	 * 返回一个LinearLayout.LayoutParams -- 宽度充满,固定高度
 	 */
 	public static LinearLayout.LayoutParams linearFixedHeight(int height) {
-		return new LinearLayout.LayoutParams(-1, height);
+		return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 	}
 
 	/**
 	 * 返回一个LinearLayout.LayoutParams -- 宽度固定,高度自适应
 	 */
 	private static LinearLayout.LayoutParams linearFixedWidth(int width) {
-		return new LinearLayout.LayoutParams(width, -2);
+		return new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
 	 * 返回一个RelativeLayout.LayoutParams -- 宽度充满,高度自适应
 	 */
 	public static RelativeLayout.LayoutParams relativeFillWidth() {
-		return new RelativeLayout.LayoutParams(-1, -2);
+		return new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	public static RelativeLayout.LayoutParams relativeWrapContent() {
-		return new RelativeLayout.LayoutParams(-2, -2);
+		return new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
 	 * 返回一个LinearLayout.LayoutParams -- 宽度左右充满,高度自适应
 	 */
 	public static LinearLayout.LayoutParams linearFillWidth() {
-		return new LinearLayout.LayoutParams(-1, -2);
+		return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	public static LinearLayout.LayoutParams linearWrapContent() {
-		return new LinearLayout.LayoutParams(-2, -2);
+		return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
@@ -219,7 +223,7 @@ public abstract class BasePageView extends ScrollView {
 	public final TextView createLinkText(String text, int fontSize,
 			View.OnClickListener listener) {
 		SpannableString ss = new SpannableString(text);
-		ss.setSpan(new LinkClickSpan(this, listener), 2, 13, 33);
+		ss.setSpan(new LinkClickSpan(this, listener), 2, 13, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		TextView textView = new TextView(activity);
 		LinearLayout.LayoutParams lp = linearWrapContent();
 		textView.setPadding(DensityUtils.dipToPx(activity, 3.0F),
@@ -229,7 +233,7 @@ public abstract class BasePageView extends ScrollView {
 		textView.setText(ss);
 		textView.setTextSize(fontSize);
 		textView.setLineSpacing(7.0F, 1.0F);
-		textView.setTextColor(Color.rgb(51, 51, 51));
+		textView.setTextColor(ThemeColors.TEXT);
 		// Without LinkMovementMethod the ClickableSpan would never receive clicks.
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 		return textView;
@@ -294,7 +298,7 @@ public abstract class BasePageView extends ScrollView {
 	 */
 	public final BasePageView addSection() {
 		LinearLayout section = new LinearLayout(activity);
-		section.setOrientation(1);
+		section.setOrientation(LinearLayout.VERTICAL);
 		BitmapDrawable bd = new BitmapDrawable(BitmapFactory.decodeResource(
 				activity.getResources(), ResourceUtils.getResId(activity, "drawable",
 						"ump_background")));
@@ -324,11 +328,11 @@ public abstract class BasePageView extends ScrollView {
 			table.setColumnStretchable(1, true);
 			table.setColumnShrinkable(1, true);
 			TableLayout.LayoutParams tablelp = new TableLayout.LayoutParams(
-					-1, -2);
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			table.setLayoutParams(tablelp);
 			table.setBackgroundResource(ResourceUtils.getResId(activity, "drawable",
 					"ump_part_content_bg"));
-			table.setOrientation(1);
+			table.setOrientation(LinearLayout.VERTICAL);
 			table.addView(createRow("商户名称：", activity.orderInfo.getMerchantName()));
 			table.addView(createDivider());
 			table.addView(createRow("描述：", activity.orderInfo.getDescription()));
@@ -370,7 +374,7 @@ public abstract class BasePageView extends ScrollView {
 		lllp.setMargins(0, DensityUtils.dipToPx(activity, 5.0F), 0,
 				DensityUtils.dipToPx(activity, 5.0F));
 		ll.setLayoutParams(lllp);
-		ll.setOrientation(1);
+		ll.setOrientation(LinearLayout.VERTICAL);
 		ImageView iv1 = new ImageView(activity);
 		iv1.setLayoutParams(linearFillWidth());
 		iv1.setBackgroundResource(ResourceUtils.getResId(activity, "drawable",

@@ -235,8 +235,8 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 		this.focusField.setClickable(true);
 		this.focusField.setFocusable(true);
 		this.focusField.requestFocus();
-		// Input type 3 is the phone class, which gives a digit keypad.
-		this.focusField.setInputType(3);
+		// The phone class gives a digit keypad.
+		this.focusField.setInputType(InputType.TYPE_CLASS_PHONE);
 		this.focusField.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 		contentLayout.addView(this.focusField);
 
@@ -254,7 +254,7 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 					// The width is three quarters of pageType; for example, 720 gives 540.
 					bankCardField = createEditText("输入银行卡号", cardNumberId, pageType * 3 / 4);
 					bankCardField.addTextChangedListener(new CardNumberFormatter(bankCardField).createWatcher());
-					bankCardField.setInputType(3);
+					bankCardField.setInputType(InputType.TYPE_CLASS_PHONE);
 					bankCardField.setOnFocusChangeListener(new BankCardFocusListener(this));
 					helpIcon = new ImageButton(activity);
 					helpIcon.setLayoutParams(linearWrapContent());
@@ -487,9 +487,9 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 				DallanexActivity.pageHistory.push(this.activity.currentPage());
 
 				this.activity.showPage(payMessageView);
-				// 8 is View.GONE; the back button is hidden on the result page.
-				if (DallanexActivity.backButton.getVisibility() != 8) {
-					DallanexActivity.backButton.setVisibility(8);
+				// The back button is hidden on the result page.
+				if (DallanexActivity.backButton.getVisibility() != View.GONE) {
+					DallanexActivity.backButton.setVisibility(View.GONE);
 				}
 				break;
 			}

@@ -4,8 +4,10 @@ import android.app.ProgressDialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -79,11 +81,11 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
     {
         LinearLayout container = new LinearLayout(this.activity);
         container.setLayoutParams(linearFillWidth());
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         container.setBackgroundResource(ResourceUtils.getResId(this.activity, "drawable", "ump_part_content_bg"));
         String tail = card.getCardTail();
         LinearLayout tailContainer = new LinearLayout(this.activity);
-        tailContainer.setOrientation(1);
+        tailContainer.setOrientation(LinearLayout.VERTICAL);
         tailContainer.setLayoutParams(linearFillWidth());
         tailContainer.addView(createSingleLineText("使用您尾号为", ThemeColors.TEXT, TextSizes.HINT));
         // Only the tail is shown; the three leading groups are fixed asterisks.
@@ -97,9 +99,9 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         titleRow.setLayoutParams(relativeFillWidth());
         TextView tv = new TextView(this.activity);
         RelativeLayout.LayoutParams tvParams = relativeWrapContent();
-        // Rule 9 is ALIGN_PARENT_LEFT; together with rule 11 below, this puts the title and the
-        // link at opposite ends of the row.
-        tvParams.addRule(9);
+        // Together with ALIGN_PARENT_RIGHT below, this puts the title and the link at opposite ends
+        // of the row.
+        tvParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         tv.setLayoutParams(tvParams);
         tv.setText(cardTitle);
         tv.setId(0);
@@ -107,7 +109,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         tv.setTextSize(TextSizes.LABEL);
         tv.setTextColor(ThemeColors.TEXT);
         RelativeLayout.LayoutParams changeLinkParams = relativeWrapContent();
-        changeLinkParams.addRule(11);
+        changeLinkParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         changeLink.setLayoutParams(changeLinkParams);
         changeLink.setText("换张卡>");
         changeLink.setPadding(0, DensityUtils.dipToPx(this.activity, 10.0f), 0, 0);
@@ -134,7 +136,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     int fieldId = this.idTailId;
                     LinearLayout idSection = new LinearLayout(this.activity);
                     idSection.setLayoutParams(linearFillWidth());
-                    idSection.setOrientation(1);
+                    idSection.setOrientation(LinearLayout.VERTICAL);
                     idSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
                     TextView idLabel = createSingleLineText("身份证号的后六位:", ThemeColors.TEXT, TextSizes.LABEL);
                     idSection.addView(idLabel);
@@ -146,21 +148,21 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                 }
                 else if ("02".equals(payType))
                 {
-                    // Code 02 is the CVV. Input type 0 (TYPE_NULL) keeps the system keyboard away,
+                    // Code 02 is the CVV. TYPE_NULL keeps the system keyboard away,
                     // so the only entry path is the RandomKeyboard opened by fieldTouchListener.
                     int fieldId = this.cvvId;
                     // Integer division: a pageType of 720 gives 480, and 721 also gives 480.
                     int inputWidth = this.pageType * 2 / 3;
                     LinearLayout cvvSection = new LinearLayout(this.activity);
                     cvvSection.setLayoutParams(linearFillWidth());
-                    cvvSection.setOrientation(1);
+                    cvvSection.setOrientation(LinearLayout.VERTICAL);
                     cvvSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
                     TextView cvvLabel = createSingleLineText("安全码（CVVC/CVV2/CVN2）:", ThemeColors.TEXT, TextSizes.LABEL);
                     cvvSection.addView(cvvLabel);
                     this.cvvInput = createEditText("卡背签名栏后三位", fieldId, inputWidth);
                     this.cvvInput.setOnTouchListener(this.fieldTouchListener);
                     this.cvvInput.setSingleLine(true);
-                    this.cvvInput.setInputType(0);
+                    this.cvvInput.setInputType(InputType.TYPE_NULL);
                     this.cvvInput.addTextChangedListener(new CvvWatcher(this));
                     cvvSection.addView(this.cvvInput);
                     container.addView(cvvSection);
@@ -173,12 +175,12 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     int inputWidth = this.pageType * 2 / 3;
                     LinearLayout pwdSection = new LinearLayout(this.activity);
                     pwdSection.setLayoutParams(linearFillWidth());
-                    pwdSection.setOrientation(1);
+                    pwdSection.setOrientation(LinearLayout.VERTICAL);
                     pwdSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
                     TextView pwdLabel = createSingleLineText("密码:", ThemeColors.TEXT, TextSizes.LABEL);
                     pwdSection.addView(pwdLabel);
                     this.passwordInput = createEditText("请输入密码", fieldId, inputWidth);
-                    this.passwordInput.setInputType(0);
+                    this.passwordInput.setInputType(InputType.TYPE_NULL);
                     this.passwordInput.setOnTouchListener(this.fieldTouchListener);
                     this.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     this.passwordInput.addTextChangedListener(new PasswordWatcher(this));
@@ -194,7 +196,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     int inputWidth = this.pageType / 2;
                     LinearLayout expiryBlock = new LinearLayout(this.activity);
                     expiryBlock.setLayoutParams(linearFillWidth());
-                    expiryBlock.setOrientation(1);
+                    expiryBlock.setOrientation(LinearLayout.VERTICAL);
                     expiryBlock.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
                     TextView expiryLabel = createSingleLineText("有效期：", ThemeColors.TEXT, TextSizes.LABEL);
                     expiryBlock.addView(expiryLabel);
@@ -211,7 +213,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     int inputWidth = this.pageType * 2 / 3;
                     LinearLayout nameSection = new LinearLayout(this.activity);
                     nameSection.setLayoutParams(linearFillWidth());
-                    nameSection.setOrientation(1);
+                    nameSection.setOrientation(LinearLayout.VERTICAL);
                     nameSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
                     TextView nameLabel = createSingleLineText("姓名:", ThemeColors.TEXT, TextSizes.LABEL);
                     nameSection.addView(nameLabel);
@@ -251,7 +253,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         LinearLayout content = new LinearLayout(this.activity);
         content.setLayoutParams(linearFillWidth());
         content.setPadding(DensityUtils.dipToPx(this.activity, 10.0f), 0, DensityUtils.dipToPx(this.activity, 10.0f), 0);
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
         BitmapDrawable bgDrawable = new BitmapDrawable(BitmapFactory.decodeResource(this.activity.getResources(), ResourceUtils.getResId(this.activity, "drawable", "ump_background")));
         // Repeat tiling on both axes fills the whole content area with the background bitmap
         // instead of stretching it.
@@ -268,8 +270,8 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         TextView helpLink = new TextView(this.activity);
         helpLink.setLayoutParams(linearFillWidth());
         helpLink.setText("如何查看各项信息?");
-        // Gravity 5 is RIGHT; it pushes the help link to the end of the full-width row.
-        helpLink.setGravity(5);
+        // RIGHT pushes the help link to the end of the full-width row.
+        helpLink.setGravity(Gravity.RIGHT);
         helpLink.getPaint().setUnderlineText(true);
         helpLink.setTextColor(ThemeColors.LINK);
         helpLink.setTextSize(TextSizes.LINK);
@@ -315,10 +317,10 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
             this.container.addView(resultPage);
             DallanexActivity.titleBar.setTitleText(this.activity.getPageTitle());
             this.activity.showPage(resultPage);
-            // Visibility 8 is GONE; the footer stays hidden on the result page.
-            if (DallanexActivity.footerView.getVisibility() != 8)
+            // The footer stays hidden on the result page.
+            if (DallanexActivity.footerView.getVisibility() != View.GONE)
             {
-                DallanexActivity.footerView.setVisibility(8);
+                DallanexActivity.footerView.setVisibility(View.GONE);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -52,7 +53,7 @@ public class DallanexActivity extends Activity implements PaymentCallback {
 		RelativeLayout top = new RelativeLayout(this);
 		top.setId(1);
 		top.setBackgroundColor(0xFFDDE3EA);
-		RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		container.addView(top, topParams);
 		backButton = new Button(this);
@@ -63,12 +64,12 @@ public class DallanexActivity extends Activity implements PaymentCallback {
 				goBack();
 			}
 		});
-		RelativeLayout.LayoutParams left = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams left = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		left.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		top.addView(backButton, left);
 		titleBar = new TitleBar(this);
 		titleBar.setTitleText(getPageTitle());
-		RelativeLayout.LayoutParams middle = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams middle = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		middle.addRule(RelativeLayout.CENTER_IN_PARENT);
 		top.addView(titleBar, middle);
 		helpButton = new Button(this);
@@ -79,7 +80,7 @@ public class DallanexActivity extends Activity implements PaymentCallback {
 				showHelp();
 			}
 		});
-		RelativeLayout.LayoutParams right = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams right = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		right.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		top.addView(helpButton, right);
 
@@ -87,7 +88,7 @@ public class DallanexActivity extends Activity implements PaymentCallback {
 		bottom.setId(3);
 		bottom.setGravity(Gravity.CENTER);
 		bottom.setBackgroundColor(0xFFDDE3EA);
-		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		container.addView(bottom, bottomParams);
 		footerView = bottom;

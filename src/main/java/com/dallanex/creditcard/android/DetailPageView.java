@@ -2,8 +2,10 @@ package com.dallanex.creditcard.android;
 
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,14 +53,13 @@ public final class DetailPageView extends BasePageView {
 		titleTV.setLayoutParams(titleLP);
 
 		SpannableString titleString = new SpannableString(item.getTitle());
-		// 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
 		titleString.setSpan(new StyleSpan(Typeface.BOLD), 0, item.getTitle()
-				.length(), 33);
+				.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		titleString.setSpan(new ForegroundColorSpan(-11711155), 0, item.getTitle()
-				.length(), 33);
+				.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		titleTV.setText(titleString);
-		// Unit 2 is sp, so the size follows the user's font scale.
-		titleTV.setTextSize(2, 18F);
+		// Sized in sp, so it follows the user's font scale.
+		titleTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
 		section.addView(titleTV);
 
 		View lineView = createLine();
@@ -73,19 +74,18 @@ public final class DetailPageView extends BasePageView {
 		SpannableString contentString = new SpannableString(toHalfWidth(item
 				.getContent()));
 		contentString.setSpan(new StyleSpan(Typeface.NORMAL), 0, item.getContent()
-				.length(), 33);
+				.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		contentString.setSpan(new ForegroundColorSpan(-11711155), 0, item.getContent()
-				.length(), 33);
+				.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		contentTV.setText(contentString);
-		contentTV.setTextSize(2, 18F);
+		contentTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
 		section.addView(contentTV);
 
 		if ((item.getImages() != null) && (item.getImages().length != 0)) {
 			ImageView imageView = new ImageView(activity);
 			LinearLayout.LayoutParams imageLP = new LinearLayout.LayoutParams(
 					LayoutDefaults.BLOCK);
-			// Gravity 1 centres the image horizontally.
-			imageLP.gravity = 1;
+			imageLP.gravity = Gravity.CENTER_HORIZONTAL;
 			imageView.setLayoutParams(imageLP);
 			imageView.setImageResource(ResourceUtils.getResId(activity, "drawable",
 					item.getImages()[0]));

@@ -20,8 +20,8 @@ final class FieldTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(View v, MotionEvent event)
     {
-        // Action 1 is ACTION_UP, so each tap acts once, on release.
-        if (event.getAction() == 1)
+        // Each tap acts once, on release.
+        if (event.getAction() == MotionEvent.ACTION_UP)
         {
             if (v.getId() == this.owner.cvvId)
             {

@@ -25,10 +25,10 @@ final class HelpClickListener implements View.OnClickListener
             this.owner.container.removeView(oldDetail);
         }
         this.owner.container.addView(detailPage);
-        // 8 is GONE; hides the notice while the detail page shows.
-        if (DallanexActivity.noticeView.getVisibility() != 8)
+        // Hides the notice while the detail page shows.
+        if (DallanexActivity.noticeView.getVisibility() != View.GONE)
         {
-            DallanexActivity.noticeView.setVisibility(8);
+            DallanexActivity.noticeView.setVisibility(View.GONE);
         }
         DallanexActivity.titleBar.setTitleText(this.owner.activity.getPageTitle());
         DallanexActivity.pageHistory.push(this.owner.activity.currentPage());

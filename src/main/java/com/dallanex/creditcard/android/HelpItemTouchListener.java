@@ -1,5 +1,6 @@
 package com.dallanex.creditcard.android;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -31,8 +32,7 @@ final class HelpItemTouchListener implements View.OnTouchListener {
 			// The outgoing page is pushed onto the history before the new one becomes current.
 			DallanexActivity.pageHistory.push(pageView.activity.currentPage());
 			pageView.activity.showPage(contentView);
-			// Colour 0 makes the row background transparent.
-			v.setBackgroundColor(0);
+			v.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		}
 		return true;

@@ -27,8 +27,8 @@ public class HelpPageView extends BasePageView {
 
 	@Override
 	protected final void fillContent(LinearLayout parent) {
-		// 8 is View.GONE; it hides the shared bottom bar while the help list is shown.
-		DallanexActivity.footerView.setVisibility(8);
+		// Hides the shared bottom bar while the help list is shown.
+		DallanexActivity.footerView.setVisibility(View.GONE);
 
 		LinearLayout frame = new LinearLayout(activity);
 		frame.setLayoutParams(new LinearLayout.LayoutParams(LayoutDefaults.BLOCK));
@@ -53,10 +53,8 @@ public class HelpPageView extends BasePageView {
 			TextView linkNameTV = new TextView(activity);
 			RelativeLayout.LayoutParams nameLP = new RelativeLayout.LayoutParams(
 					LayoutDefaults.INLINE);
-			// 9 aligns to the parent's left and 15 centres vertically; 11 below aligns to the
-			// parent's right.
-			nameLP.addRule(9);
-			nameLP.addRule(15);
+			nameLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			nameLP.addRule(RelativeLayout.CENTER_VERTICAL);
 			linkNameTV.setLayoutParams(nameLP);
 			linkNameTV.setText(linkName);
 			linkNameTV.setTextSize(18.0F);
@@ -66,8 +64,8 @@ public class HelpPageView extends BasePageView {
 			ImageView linkIV = new ImageView(activity);
 			RelativeLayout.LayoutParams linkLP2 = new RelativeLayout.LayoutParams(
 					LayoutDefaults.INLINE);
-			linkLP2.addRule(11);
-			linkLP2.addRule(15);
+			linkLP2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			linkLP2.addRule(RelativeLayout.CENTER_VERTICAL);
 			linkIV.setLayoutParams(linkLP2);
 			linkIV.setImageResource(ResourceUtils.getResId(activity, "drawable",
 					"ump_help_arrow_off"));

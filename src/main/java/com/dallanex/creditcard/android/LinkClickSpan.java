@@ -1,6 +1,5 @@
 package com.dallanex.creditcard.android;
 
-import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -21,6 +20,6 @@ final class LinkClickSpan extends ClickableSpan {
 
 	public final void updateDrawState(TextPaint paint) {
 		super.updateDrawState(paint);
-		paint.setColor(Color.rgb(0, 102, 255));
+		paint.setColor(ThemeColors.LINK);
 	}
 }

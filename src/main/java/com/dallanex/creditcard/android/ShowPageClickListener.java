@@ -21,9 +21,8 @@ final class ShowPageClickListener implements View.OnClickListener {
 			cardInputView.container.removeView(oldPage);
 		}
 		cardInputView.container.addView(page);
-		// 8 is View.GONE.
-		if (DallanexActivity.helpButton.getVisibility() != 8) {
-			DallanexActivity.helpButton.setVisibility(8);
+		if (DallanexActivity.helpButton.getVisibility() != View.GONE) {
+			DallanexActivity.helpButton.setVisibility(View.GONE);
 		}
 		DallanexActivity.pageHistory.push(cardInputView.activity.currentPage());
 		cardInputView.activity.showPage(page);

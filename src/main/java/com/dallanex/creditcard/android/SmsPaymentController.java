@@ -52,8 +52,8 @@ public final class SmsPaymentController
             {
                 return;
             }
-            // Style 0 is the spinner. Unlike the page's own dialog, this one can be cancelled.
-            this.progressDialog.setProgressStyle(0);
+            // Unlike the page's own dialog, this one can be cancelled.
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setMessage(message);
             this.progressDialog.setCancelable(true);
             this.progressDialog.show();
