@@ -128,7 +128,6 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 			String g_sOrderNo = "";
 			try {
 				g_sOrderNo = new String(g_orderId, "UTF-8");
-				String g_sProductName = new String(g_produceName, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -336,13 +335,6 @@ public class TestsDemo extends Cocos2dxActivity implements SFOnlineLoginListener
 	    		 if (signvalue == null) {
 	    			 isNeedqudaoSdkQudaoChongzhiFinish=true;
 	    		 }
-	    		 String sOrderNo="";
-	    		 try {
-	    			 sOrderNo = new String(g_orderId, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
-
 		     } else { 
 		    	 // On a failed or cancelled result, the native side gets the finish flag and also
 		    	 // state 2 with the text "计费失败".

@@ -1,7 +1,6 @@
 package com.dallanex.creditcard.android;
 
 import android.app.ProgressDialog;
-import android.graphics.BitmapFactory;
 import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -19,7 +18,6 @@ import com.dallanex.creditcard.android.model.BankInfo;
 import com.dallanex.creditcard.android.model.result.PayResult;
 import com.dallanex.creditcard.android.parser.ResponseParser;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
@@ -183,12 +181,12 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 	 * code equals this page's description. Returns false when no category matches.
 	 */
 	private boolean isSupportedBank(String bankId, String cardType) {
-		for (BankCategory category : (ArrayList<BankCategory>) activity.orderInfo.getBankCategories()) {
+		for (BankCategory category : activity.orderInfo.getBankCategories()) {
 			if (category.getCardType().equals(cardType) && category.getGroupCode().equals(this.messageText)) {
-				Iterator iterator = category.getBanks().iterator();
+				Iterator<BankInfo> iterator = category.getBanks().iterator();
 
 				while (iterator.hasNext()) {
-					BankInfo bank = (BankInfo) iterator.next();
+					BankInfo bank = iterator.next();
 					if (bankId.equals(bank.getBankId())) {
 						return true;
 					}
@@ -245,20 +243,17 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 		for (String item : parts) {
 			if(!item.startsWith("[")) {
 				if (item.equals("01")) {
-					int cardNumberId = this.cardNumberViewId;
-					int helpIconId = this.helpIconViewId;
-					BitmapFactory.decodeResource(activity.getResources(), ResourceUtils.getResId(activity, "drawable", "ump_icon_right"));
 					LinearLayout cardNoLayout = new LinearLayout(activity);
 					cardNoLayout.setLayoutParams(linearFillWidth());
 					cardNoLayout.setOrientation(LinearLayout.HORIZONTAL);
 					// The width is three quarters of pageType; for example, 720 gives 540.
-					bankCardField = createEditText("输入银行卡号", cardNumberId, pageType * 3 / 4);
+					bankCardField = createEditText("输入银行卡号", this.cardNumberViewId, pageType * 3 / 4);
 					bankCardField.addTextChangedListener(new CardNumberFormatter(bankCardField).createWatcher());
 					bankCardField.setInputType(InputType.TYPE_CLASS_PHONE);
 					bankCardField.setOnFocusChangeListener(new BankCardFocusListener(this));
 					helpIcon = new ImageButton(activity);
 					helpIcon.setLayoutParams(linearWrapContent());
-					helpIcon.setId(helpIconId);
+					helpIcon.setId(this.helpIconViewId);
 					helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_help_11"));
 					// The icon stays hidden until the first card-check response sets its image and
 					// shows it.
@@ -267,14 +262,13 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 					cardNoLayout.addView(helpIcon);
 					contentLayout.addView(cardNoLayout);
 				} else if (item.equals("02")) {
-					int cvvId = this.cvvViewId;
 					int cvvWidth = pageType * 2 / 3;
 					LinearLayout cvvLayout = new LinearLayout(activity);
 					cvvLayout.setLayoutParams(linearFillWidth());
 					cvvLayout.setOrientation(LinearLayout.VERTICAL);
 					cvvLayout.setPadding(0, DensityUtils.dipToPx(activity, 5.0F), 0, DensityUtils.dipToPx(activity, 5.0F));
 					cvvLayout.addView(createSingleLineText("安全码（CVVC/CVV2/CVN2）:", ThemeColors.TEXT, TextSizes.LABEL));
-					cvvField = createEditText("卡背签名栏后三位", cvvId, cvvWidth);
+					cvvField = createEditText("卡背签名栏后三位", this.cvvViewId, cvvWidth);
 					cvvField.setOnTouchListener(this.fieldFocusOnTouchListener);
 					// With TYPE_NULL the system keyboard does not open; the digits come from the
 					// random keyboard instead.
@@ -283,38 +277,35 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 					cvvLayout.addView(cvvField);
 					contentLayout.addView(cvvLayout);
 				} else if (item.equals("03")) {
-					int expiryId = this.expiryViewId;
 					int expiryWidth = pageType / 2;
 					LinearLayout expiryLayout = new LinearLayout(activity);
 					expiryLayout.setLayoutParams(linearFillWidth());
 					expiryLayout.setOrientation(LinearLayout.VERTICAL);
 					expiryLayout.setPadding(0, DensityUtils.dipToPx(activity, 5.0F), 0, DensityUtils.dipToPx(activity, 5.0F));
 					expiryLayout.addView(createSingleLineText("有效期：", ThemeColors.TEXT, TextSizes.LABEL));
-					expiryField = createEditText("选择有效期", expiryId, expiryWidth);
+					expiryField = createEditText("选择有效期", this.expiryViewId, expiryWidth);
 					expiryField.setOnTouchListener(this.fieldFocusOnTouchListener);
 					expiryField.setOnFocusChangeListener(new ExpiryFocusListener(this));
 					expiryLayout.addView(expiryField);
 					contentLayout.addView(expiryLayout);
 				} else if (item.equals("04")) {
-					int nameId = nameViewId;
 					int nameWidth = pageType * 2 / 3;
 					LinearLayout nameLayout = new LinearLayout(activity);
 					nameLayout.setLayoutParams(linearFillWidth());
 					nameLayout.setOrientation(LinearLayout.VERTICAL);
 					nameLayout.setPadding(0, DensityUtils.dipToPx(activity, 5.0F), 0, DensityUtils.dipToPx(activity, 5.0F));
 					nameLayout.addView(createSingleLineText("姓名:", ThemeColors.TEXT, TextSizes.LABEL));
-					nameField = createEditText("请输入您的身份证姓名", nameId, nameWidth);
+					nameField = createEditText("请输入您的身份证姓名", nameViewId, nameWidth);
 					nameLayout.addView(nameField);
 					contentLayout.addView(nameLayout);
 				} else if (!item.equals("05")) {
 					if (item.equals("06")) {
-						int idCardId = idCardViewId;
 						LinearLayout idCardLayout = new LinearLayout(activity);
 						idCardLayout.setLayoutParams(linearFillWidth());
 						idCardLayout.setOrientation(LinearLayout.VERTICAL);
 						idCardLayout.setPadding(0, DensityUtils.dipToPx(activity, 5.0F), 0, DensityUtils.dipToPx(activity, 5.0F));
 						idCardLayout.addView(createSingleLineText("身份证号码:", ThemeColors.TEXT, TextSizes.LABEL));
-						idCardField = createEditText("请输入您的身份证号码", idCardId, 0);
+						idCardField = createEditText("请输入您的身份证号码", idCardViewId, 0);
 						idCardField.setOnFocusChangeListener(new ClickOnFocusListener(this));
 						idCardField.setCursorVisible(true);
 						idCardField.addTextChangedListener(new IdCardLengthWatcher(this));
@@ -323,14 +314,13 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 						idCardLayout.addView(idCardField);
 						contentLayout.addView(idCardLayout);
 					} else if (item.equals("07")) {
-						int passwordId = passwordViewId;
 						int passwordWidth = pageType * 2 / 3;
 						LinearLayout passwordLayout = new LinearLayout(activity);
 						passwordLayout.setLayoutParams(linearFillWidth());
 						passwordLayout.setOrientation(LinearLayout.VERTICAL);
 						passwordLayout.setPadding(0, DensityUtils.dipToPx(activity, 5.0F), 0, DensityUtils.dipToPx(activity, 5.0F));
 						passwordLayout.addView(createSingleLineText("密码:", ThemeColors.TEXT, TextSizes.LABEL));
-						passwordField = createEditText("请输入密码", passwordId, passwordWidth);
+						passwordField = createEditText("请输入密码", passwordViewId, passwordWidth);
 						passwordField.setInputType(InputType.TYPE_CLASS_NUMBER);
 						passwordField.setOnTouchListener(this.fieldFocusOnTouchListener);
 						passwordField.setOnFocusChangeListener(new FocusChangeListener(this));
@@ -411,17 +401,11 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 		if (!activity.isFinishing()) {
 
 			String result = (String) response.data;
-			StringBuilder logBuilder = new StringBuilder();
-			logBuilder.append("request.requestId:");
-			logBuilder.append(response.requestId);
-			logBuilder.append("----");
-			logBuilder.append(result.replaceAll("\n", "   "));
 			switch (response.requestId) {
 			case 3: {
 				Map map = ResponseParser.parseToMap(result);
 				if ("0000".equals(map.get("retCode"))) {
 					String binBankId = (String) map.get("binBankId");
-					String text = binBankId + "-----" + supportBankInfo.getBankName();
 					String cardTypeRet = (String) map.get("cardType");
 					// Card type "2" is treated the same as "1" before comparing it with this
 					// page's card type.
@@ -438,7 +422,6 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 							this.bankCardValid = true;
 						} else if (!isSupportedBank(binBankId, cardTypeRet)) {
 							this.helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_wrong"));
-							String tag2 = logTag;
 							this.bankCardValid = false;
 						} else {
 							this.helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_help_11"));
@@ -446,12 +429,10 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 						}
 					} else {
 						this.helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_wrong"));
-						String tag1 = logTag;
 						this.bankCardValid = false;
 					}
 				} else {
 					this.helpIcon.setBackgroundResource(ResourceUtils.getResId(activity, "drawable", "ump_icon_wrong"));
-					String tag = logTag;
 					this.bankCardValid = false;
 				}
 

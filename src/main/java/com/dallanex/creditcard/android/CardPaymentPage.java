@@ -93,8 +93,6 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         container.addView(tailContainer);
         Spanned cardTitle = TextFormatter.toSpanned(card.getBankName(), "信用卡", "");
         final TextView changeLink = new TextView(this.activity);
-        int changeLinkTextSize = TextSizes.CARD_NO;
-        int changeLinkId = this.changeCardLinkId;
         RelativeLayout titleRow = new RelativeLayout(this.activity);
         titleRow.setLayoutParams(relativeFillWidth());
         TextView tv = new TextView(this.activity);
@@ -116,13 +114,12 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         changeLink.setTextSize(TextSizes.HINT);
         changeLink.getPaint().setUnderlineText(true);
         changeLink.setTextColor(ThemeColors.LINK);
-        changeLink.setTextSize(changeLinkTextSize);
-        changeLink.setId(changeLinkId);
+        changeLink.setTextSize(TextSizes.CARD_NO);
+        changeLink.setId(this.changeCardLinkId);
         changeLink.setClickable(true);
         changeLink.setOnClickListener(new ChangeCardClickListener(this, changeLink));
-        RelativeLayout titleRow2 = titleRow;
         titleRow.addView(tv);
-        titleRow2.addView(changeLink);
+        titleRow.addView(changeLink);
         container.addView(titleRow);
         // Each listed field code adds its input section; bracketed entries are skipped
         for (String payType : this.payTypes.split(","))
@@ -133,14 +130,13 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                 // tap opens the number keyboard.
                 if ("06".equals(payType))
                 {
-                    int fieldId = this.idTailId;
                     LinearLayout idSection = new LinearLayout(this.activity);
                     idSection.setLayoutParams(linearFillWidth());
                     idSection.setOrientation(LinearLayout.VERTICAL);
                     idSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
                     TextView idLabel = createSingleLineText("身份证号的后六位:", ThemeColors.TEXT, TextSizes.LABEL);
                     idSection.addView(idLabel);
-                    this.idTailInput = createEditText("请输入您身份证号的后六位", fieldId, 0);
+                    this.idTailInput = createEditText("请输入您身份证号的后六位", this.idTailId, 0);
                     this.idTailInput.setOnTouchListener(this.fieldTouchListener);
                     this.idTailInput.addTextChangedListener(new IdTailWatcher(this));
                     idSection.addView(this.idTailInput);
@@ -150,7 +146,6 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                 {
                     // Code 02 is the CVV. TYPE_NULL keeps the system keyboard away,
                     // so the only entry path is the RandomKeyboard opened by fieldTouchListener.
-                    int fieldId = this.cvvId;
                     // Integer division: a pageType of 720 gives 480, and 721 also gives 480.
                     int inputWidth = this.pageType * 2 / 3;
                     LinearLayout cvvSection = new LinearLayout(this.activity);
@@ -159,7 +154,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     cvvSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
                     TextView cvvLabel = createSingleLineText("安全码（CVVC/CVV2/CVN2）:", ThemeColors.TEXT, TextSizes.LABEL);
                     cvvSection.addView(cvvLabel);
-                    this.cvvInput = createEditText("卡背签名栏后三位", fieldId, inputWidth);
+                    this.cvvInput = createEditText("卡背签名栏后三位", this.cvvId, inputWidth);
                     this.cvvInput.setOnTouchListener(this.fieldTouchListener);
                     this.cvvInput.setSingleLine(true);
                     this.cvvInput.setInputType(InputType.TYPE_NULL);
@@ -171,7 +166,6 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                 {
                     // Code 07 is the password. Like the CVV, it accepts no system keyboard and is
                     // masked. PasswordWatcher caps it at six characters.
-                    int fieldId = this.passwordId;
                     int inputWidth = this.pageType * 2 / 3;
                     LinearLayout pwdSection = new LinearLayout(this.activity);
                     pwdSection.setLayoutParams(linearFillWidth());
@@ -179,7 +173,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     pwdSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
                     TextView pwdLabel = createSingleLineText("密码:", ThemeColors.TEXT, TextSizes.LABEL);
                     pwdSection.addView(pwdLabel);
-                    this.passwordInput = createEditText("请输入密码", fieldId, inputWidth);
+                    this.passwordInput = createEditText("请输入密码", this.passwordId, inputWidth);
                     this.passwordInput.setInputType(InputType.TYPE_NULL);
                     this.passwordInput.setOnTouchListener(this.fieldTouchListener);
                     this.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -192,7 +186,6 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     // Code 03 is the expiry. The text is only written by DatePickerDismissListener
                     // after the picker closes. The argument here is half of pageType, e.g. 720
                     // gives 360.
-                    int fieldId = this.expiryId;
                     int inputWidth = this.pageType / 2;
                     LinearLayout expiryBlock = new LinearLayout(this.activity);
                     expiryBlock.setLayoutParams(linearFillWidth());
@@ -200,7 +193,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     expiryBlock.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
                     TextView expiryLabel = createSingleLineText("有效期：", ThemeColors.TEXT, TextSizes.LABEL);
                     expiryBlock.addView(expiryLabel);
-                    this.expiryInput = createEditText("选择有效期", fieldId, inputWidth);
+                    this.expiryInput = createEditText("选择有效期", this.expiryId, inputWidth);
                     this.expiryInput.setOnTouchListener(this.fieldTouchListener);
                     expiryBlock.addView(this.expiryInput);
                     container.addView(expiryBlock);
@@ -209,7 +202,6 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                 {
                     // Code 04 is the name. It is the only field left on the normal system
                     // keyboard.
-                    int fieldId = this.nameId;
                     int inputWidth = this.pageType * 2 / 3;
                     LinearLayout nameSection = new LinearLayout(this.activity);
                     nameSection.setLayoutParams(linearFillWidth());
@@ -217,7 +209,7 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
                     nameSection.setPadding(0, DensityUtils.dipToPx(this.activity, 5.0f), 0, DensityUtils.dipToPx(this.activity, 5.0f));
                     TextView nameLabel = createSingleLineText("姓名:", ThemeColors.TEXT, TextSizes.LABEL);
                     nameSection.addView(nameLabel);
-                    this.nameInput = createEditText("请输入您的身份证姓名", fieldId, inputWidth);
+                    this.nameInput = createEditText("请输入您的身份证姓名", this.nameId, inputWidth);
                     nameSection.addView(this.nameInput);
                     container.addView(nameSection);
                 }
@@ -280,11 +272,9 @@ public final class CardPaymentPage extends BasePageView implements PaymentCallba
         content.addView(payInfoRow);
         View cardView = buildCardView(selectedCard);
         content.addView(cardView);
-        Button confirmBtn = (Button) createButton(this.payButtonId, "确认支付", 0);
-        this.payButton = confirmBtn;
+        this.payButton = (Button) createButton(this.payButtonId, "确认支付", 0);
         this.payButton.setOnClickListener(new ConfirmPayClickListener(this, selectedCard));
-        View confirmBtnView = this.payButton;
-        content.addView(confirmBtnView);
+        content.addView(this.payButton);
         container.addView(content);
     }
 

@@ -30,11 +30,6 @@ public class CheckableButton extends Button implements SelectableItem
         {
             this.checked = selected;
             refreshDrawableState();
-            if (this.group != null)
-            {
-                SelectionGroup selectionGroup = this.group;
-                boolean state = this.checked;
-            }
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.dallanex.creditcard.android;
 
 import android.view.View;
-import android.widget.EditText;
 
 final class ClickOnFocusListener implements View.OnFocusChangeListener {
 	final CardInputView owner;
@@ -14,7 +13,7 @@ final class ClickOnFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		// Focus gained by touch is turned into a click, so a single tap is enough to act.
 		if(hasFocus && v.isInTouchMode()) {
-			((EditText)v).performClick();
+			v.performClick();
 		}
 	}
 }

@@ -22,7 +22,7 @@ public final class DetailPageView extends BasePageView {
 			ViewGroup container) {
 		super(activity, container, pageType);
 		// The id is an index into HelpContents.items; an index outside the list throws.
-		item = (HelpItem) HelpContents.items.get(id);
+		item = HelpContents.items.get(id);
 	}
 	
 	/**

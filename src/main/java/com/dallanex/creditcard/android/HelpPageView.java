@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.List;
-
 /**
  * 帮助中心
  */
@@ -37,7 +35,7 @@ public class HelpPageView extends BasePageView {
 				"ump_part_content_bg"));
 
 		int linkNum = 0;
-		for (HelpItem item : (List<HelpItem>) HelpContents.items) {
+		for (HelpItem item : HelpContents.items) {
 			String linkName = item.getTitle();
 			RelativeLayout link = new RelativeLayout(activity);
 			RelativeLayout.LayoutParams linkLP = new RelativeLayout.LayoutParams(

@@ -27,9 +27,7 @@ final class PaymentHandler extends Handler
                 this.controller.dismissProgress();
                 if (this.controller.listener != null)
                 {
-                    PaymentCallback paymentCallback = this.controller.listener;
-                    Object obj = msg.obj;
-                    paymentCallback.cancelProgress();
+                    this.controller.listener.cancelProgress();
                 }
                 break;
             case 1:
@@ -39,9 +37,7 @@ final class PaymentHandler extends Handler
                     this.controller.dismissProgress();
                     if (this.controller.listener != null)
                     {
-                        PaymentCallback paymentCallback = this.controller.listener;
-                        PaymentResult paymentResult = (PaymentResult) msg.obj;
-                        paymentCallback.onPaymentResult(paymentResult);
+                        this.controller.listener.onPaymentResult((PaymentResult) msg.obj);
                     }
                 }
                 else
@@ -50,9 +46,7 @@ final class PaymentHandler extends Handler
                     this.controller.dismissProgress();
                     if (this.controller.listener != null)
                     {
-                        PaymentCallback paymentCallback = this.controller.listener;
-                        Object obj = msg.obj;
-                        paymentCallback.cancelProgress();
+                        this.controller.listener.cancelProgress();
                     }
                 }
                 break;

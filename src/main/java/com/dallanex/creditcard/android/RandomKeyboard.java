@@ -111,13 +111,11 @@ public final class RandomKeyboard extends KeyboardBase implements
 		}
 		Button[] buttons = new Button[10];
 		SecureRandom random = new SecureRandom();
-		Button _button;
 		int index;
 		for (int i = 0; i < 10; i++) {
 			// 随机生成键盘
 			index = random.nextInt(10 - i);
-			_button = keypadButtons[index];
-			buttons[i] = _button;
+			buttons[i] = keypadButtons[index];
 			keypadButtons[index] = keypadButtons[9 - i];
 		}
 		// 将打乱后的数字按钮放到前两行

@@ -54,7 +54,6 @@ public class ScreenshotAnimator {
   private Context context;
 
   public ScreenshotAnimator(Context context) {
-    context.getResources();
     this.context = context;
 
     LayoutInflater inflater =
@@ -94,7 +93,7 @@ public class ScreenshotAnimator {
     paddingPx = dpToPx(context, 20f);
     // Example: at density 2, paddingPx = (int)(40 + 0.5) = 40. With a width of 1080 that gives
     // scaleFactor ≈ 0.037, and the screenshot starts at about 1.037 scale.
-    scaleFactor = (float) paddingPx / (float) displayMetrics.widthPixels;
+    scaleFactor = paddingPx / displayMetrics.widthPixels;
 
     shutterSound = new MediaActionSound();
     // Loading ahead of time lets play() in playAnimation sound without a load delay.
@@ -216,7 +215,7 @@ public class ScreenshotAnimator {
         if (x < flashAlphaDecreaseStartRatio) {
           return 0;
         } else {
-          return (float) ((x - 0.60465115f) / flashAlphaDecreaseDurationRatio);
+          return (x - 0.60465115f) / flashAlphaDecreaseDurationRatio;
         }
       }
     };
@@ -252,7 +251,7 @@ public class ScreenshotAnimator {
         float t = (Float) animation.getAnimatedValue();
         // At t = 1 this is 0.725 + scaleFactor. That is the scale the move animator starts from,
         // so there is no jump between the two.
-        float scaleT = (float) (1f + scaleFactor - (0.27499998f * flashDownInterpolator.getInterpolation(t)));
+        float scaleT = 1f + scaleFactor - (0.27499998f * flashDownInterpolator.getInterpolation(t));
 
         // Flash the flash view
         backgroundView.setAlpha(flashDownInterpolator.getInterpolation(t) * 0.5f);

@@ -21,7 +21,6 @@ public final class OrderInfo {
 		this.amount = amount;
 		this.orderTime = orderTime;
 		this.orderId = orderId;
-		// CardInputView reads the list as an ArrayList.
 		this.bankCategories = new ArrayList<BankCategory>(bankCategories);
 	}
 
