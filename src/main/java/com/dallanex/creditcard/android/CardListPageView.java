@@ -98,7 +98,7 @@ public final class CardListPageView extends BasePageView {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				group.selectIndex(v.getId());
+				group.selectId(v.getId());
 				onChoose.onClick(v);
 			}
 		});

@@ -17,7 +17,7 @@ final class CardNumberWatcher implements TextWatcher {
 		owner.pendingCursorMove = false;
 		String source = new String(editable.toString());
 		// 卡号间隔是否不正确
-		boolean flag = false;
+		boolean spacingInvalid = false;
 
 		int[] index = new int[source.length() / 4 + 1];
 		// 初始化
@@ -35,7 +35,7 @@ final class CardNumberWatcher implements TextWatcher {
 				firstIndex++;
 			} else {
 				// 代表卡号的分隔位数异常，序号最长超出规定。
-				flag = true;
+				spacingInvalid = true;
 				break;
 			}
 		}
@@ -46,18 +46,18 @@ final class CardNumberWatcher implements TextWatcher {
 				if (source.length() >= (i + 1)
 						* (CardNumberFormatter.groupSize + 1)) {
 					// 没有分隔符但长度已经达到，说明卡号间隔错误
-					flag = true;
+					spacingInvalid = true;
 					break;
 				}
 			}
 			// 如果索引存在，判断间隔位数是否正确。
 			else if (index[i] != CardNumberFormatter.groupSize){
-				flag = true;
+				spacingInvalid = true;
 				break;
 			}
 		}
 		// 如果卡号间隔不正确
-		CardNumberFormatter.spacingInvalid = flag;
+		CardNumberFormatter.spacingInvalid = spacingInvalid;
 		if(CardNumberFormatter.spacingInvalid){
 			// 将空格去掉，直接在此重构格式
 			source = source.replaceAll(" ", "");

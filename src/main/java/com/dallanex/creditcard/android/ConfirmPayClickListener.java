@@ -87,14 +87,14 @@ final class ConfirmPayClickListener implements View.OnClickListener
         if (validInput && this.owner.idTailInput != null)
         {
             String idTailText = this.owner.idTailInput.getText().toString();
-            Pattern pattern6 = Pattern.compile("[0-9]{6}");
+            Pattern digitsPattern = Pattern.compile("[0-9]{6}");
             // Accepts six digits, or five digits followed by x or X, e.g. "12345X".
-            Pattern pattern7 = Pattern.compile("[0-9]{5}[0-9xX]");
-            Matcher matcher6 = pattern6.matcher(idTailText);
-            Matcher matcher7 = pattern7.matcher(idTailText);
-            boolean matches6 = matcher6.matches();
-            boolean matches7 = matcher7.matches();
-            if (!matches6 && !matches7)
+            Pattern digitsOrXPattern = Pattern.compile("[0-9]{5}[0-9xX]");
+            Matcher digitsMatcher = digitsPattern.matcher(idTailText);
+            Matcher digitsOrXMatcher = digitsOrXPattern.matcher(idTailText);
+            boolean digitsMatch = digitsMatcher.matches();
+            boolean digitsOrXMatch = digitsOrXMatcher.matches();
+            if (!digitsMatch && !digitsOrXMatch)
             {
                 UiHelper.showToast(this.owner.activity, "请输入正确的身份证号码后六位");
                 validInput = false;

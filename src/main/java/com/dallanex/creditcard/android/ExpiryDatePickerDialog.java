@@ -18,9 +18,9 @@ public final class ExpiryDatePickerDialog extends Dialog implements
 	 * 确认按钮
 	 */
 	private Button confirmButton;
-	private int currentMonth;
+	private int selectedMonth;
 
-	private int currentYear;
+	private int selectedYear;
 
 	OnDateSelectedListener listener;
 
@@ -50,8 +50,8 @@ public final class ExpiryDatePickerDialog extends Dialog implements
 			int selectedYear, int selectedMonth, OnDateSelectedListener listener) {
 		super(context);
 		this.listener = listener;
-		this.currentYear = selectedYear;
-		this.currentMonth = selectedMonth;
+		this.selectedYear = selectedYear;
+		this.selectedMonth = selectedMonth;
 		this.startYear = startYear;
 		this.context =  context;
 	}
@@ -76,7 +76,7 @@ public final class ExpiryDatePickerDialog extends Dialog implements
 		this.monthWheel.setAdapter(new NumericRangeAdapter(1, 12, null));
 		this.monthWheel.setLabel("");
 		this.monthWheel.setCyclic(true);
-		this.monthWheel.setCurrentItem(this.currentMonth - 1);
+		this.monthWheel.setCurrentItem(this.selectedMonth - 1);
 		this.monthWheel.addChangingListener(this.changeListener);
 
 		this.yearWheel = (WheelView) this
@@ -85,7 +85,7 @@ public final class ExpiryDatePickerDialog extends Dialog implements
 				this.startYear + 10, null));
 		this.yearWheel.setLabel("");
 		this.yearWheel.setCyclic(false);
-		this.yearWheel.setCurrentItem(this.currentYear - this.startYear);
+		this.yearWheel.setCurrentItem(this.selectedYear - this.startYear);
 		this.yearWheel.addChangingListener(this.changeListener);
 	}
 }

@@ -60,11 +60,11 @@ public class HelpPageView extends BasePageView {
 			link.addView(linkNameTV);
 
 			ImageView linkIV = new ImageView(activity);
-			RelativeLayout.LayoutParams linkLP2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams arrowLP = new RelativeLayout.LayoutParams(
 					LayoutDefaults.INLINE);
-			linkLP2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			linkLP2.addRule(RelativeLayout.CENTER_VERTICAL);
-			linkIV.setLayoutParams(linkLP2);
+			arrowLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			arrowLP.addRule(RelativeLayout.CENTER_VERTICAL);
+			linkIV.setLayoutParams(arrowLP);
 			linkIV.setImageResource(ResourceUtils.getResId(activity, "drawable",
 					"ump_help_arrow_off"));
 			linkIV.setClickable(true);

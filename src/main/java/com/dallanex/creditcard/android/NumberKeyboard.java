@@ -31,20 +31,20 @@ public final class NumberKeyboard extends KeyboardBase implements View.OnClickLi
     /**
      * 创建输入键盘。
      * 
-     * @param locker
+     * @param activity
      *            Activity
      * @param toHide
      *            默认不显示的view
      * @param display
      *            显示输入内容的view
      */
-    public NumberKeyboard(Activity locker, View toHide, TextView display,
+    public NumberKeyboard(Activity activity, View toHide, TextView display,
             Context context) {
         super(toHide);
         this.display = display;
         this.context = context;
         DisplayMetrics metrics = new DisplayMetrics();
-        locker.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         double standard = 480;
         int screenWidth = metrics.widthPixels;
         float result = (float) ((screenWidth * metrics.density) / standard);

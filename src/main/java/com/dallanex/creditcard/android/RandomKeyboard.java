@@ -31,21 +31,21 @@ public final class RandomKeyboard extends KeyboardBase implements
 	/**
 	 * 创建输入键盘。
 	 * 
-	 * @param locker
+	 * @param activity
 	 *            Activity
 	 * @param toHide
 	 *            默认不显示的view
 	 * @param editText
 	 *            输入框
 	 */
-	public RandomKeyboard(Activity locker, View toHide, EditText editText,
+	public RandomKeyboard(Activity activity, View toHide, EditText editText,
 			Context context) {
 		super(toHide);
 		this.targetField = editText;
 		this.context = context;
 		this.tagTracking = true;
 		DisplayMetrics metrics = new DisplayMetrics();
-		locker.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		double standard = 480;
 		int screenWidth = metrics.widthPixels;
 		float result = (float) ((screenWidth * metrics.density) / standard);

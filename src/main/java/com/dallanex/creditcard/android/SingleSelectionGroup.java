@@ -15,7 +15,7 @@ public final class SingleSelectionGroup implements SelectionGroup {
 	/**
 	 * 当前选中项目的 id，0 表示不选中任何项目
 	 */
-    private int selectedIndex;
+    private int selectedId;
 
 	private HashMap items;
 
@@ -32,9 +32,9 @@ public final class SingleSelectionGroup implements SelectionGroup {
 			return;
 		} else {
 			if (item instanceof View) {
-				int tag = ((View) item).getId();
-				if (!this.items.containsKey(tag)) {
-					this.items.put(tag, item);
+				int id = ((View) item).getId();
+				if (!this.items.containsKey(id)) {
+					this.items.put(id, item);
 					item.setGroup(this);
 					return;
 				}
@@ -42,27 +42,27 @@ public final class SingleSelectionGroup implements SelectionGroup {
 		}
 	}
 
-    public final void selectIndex(int index) {
+    public final void selectId(int id) {
 		View former = null;
-		if (this.selectedIndex != index) {
-			if (this.selectedIndex > 0) {
-				((SelectableItem) this.items.get(this.selectedIndex)).setChecked(false);
-				former = (View) this.items.get(this.selectedIndex);
+		if (this.selectedId != id) {
+			if (this.selectedId > 0) {
+				((SelectableItem) this.items.get(this.selectedId)).setChecked(false);
+				former = (View) this.items.get(this.selectedId);
 				Drawable selectedBackground = former.getBackground();
 				// UI文字显示
-                ((CheckableButton) this.items.get(this.selectedIndex))
+                ((CheckableButton) this.items.get(this.selectedId))
                         .setTextColor(Color.DKGRAY);
 				if (selectedBackground != null) {
 					((TransitionDrawable) selectedBackground).reverseTransition(30);
 				}
 			}
-			this.selectedIndex = index;
-			((SelectableItem) this.items.get(this.selectedIndex))
+			this.selectedId = id;
+			((SelectableItem) this.items.get(this.selectedId))
 					.setChecked(true);
-			former = (View) this.items.get(this.selectedIndex);
+			former = (View) this.items.get(this.selectedId);
 			Drawable selectedBackground = former.getBackground();
 			// UI文字显示
-            ((CheckableButton) this.items.get(this.selectedIndex))
+            ((CheckableButton) this.items.get(this.selectedId))
                     .setTextColor(ThemeColors.selectedTextColor);
 			if (selectedBackground != null) {
 				((TransitionDrawable) selectedBackground).reverseTransition(30);

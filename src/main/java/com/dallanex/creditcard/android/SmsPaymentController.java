@@ -89,15 +89,15 @@ public final class SmsPaymentController
     }
 
     /**
-     * The key is passed through RsaUtil.encrypt with the fixed hex string and is sent as
-     * secretCardId.
+     * The card number is passed through RsaUtil.encrypt with the fixed hex string and is sent
+     * as secretCardId.
      */
-    public final void requestEncryptedCard(String key)
+    public final void requestEncryptedCard(String cardNo)
     {
         sendRequest(3, RequestBuilder.buildRequestFromPairs("100009", new String[][]{
                         {
                                 "secretCardId",
-                                RsaUtil.encrypt(key, "30819F300D06092A864886F70D010101050003818D003081890281810092E0B4EE85A1EC525857EEDA96AB0070B1EFE456E85C560744883105C8303B9128FB114ADC63A3DE2C0D459582101AC9AAF1952E52B0D84DDA0841D020378EE519A290CE5EF6B566B6596B020823A3BEBDC60392EB3E4E79BFEB276634528331DBA18244DBF57EC4CF6C790FC6D1CDA8CCF9DB983D2FE642EF5EB38F8A258C890203010001")
+                                RsaUtil.encrypt(cardNo, "30819F300D06092A864886F70D010101050003818D003081890281810092E0B4EE85A1EC525857EEDA96AB0070B1EFE456E85C560744883105C8303B9128FB114ADC63A3DE2C0D459582101AC9AAF1952E52B0D84DDA0841D020378EE519A290CE5EF6B566B6596B020823A3BEBDC60392EB3E4E79BFEB276634528331DBA18244DBF57EC4CF6C790FC6D1CDA8CCF9DB983D2FE642EF5EB38F8A258C890203010001")
                         }
                 }));
     }
