@@ -71,7 +71,6 @@ public final class CardInputView extends BasePageView implements PaymentCallback
 	ExpiryDatePickerDialog datePickerDialog;
 	
 	PayRequest payRequest;
-	String logTag = "UmpInputView";
 	
 	Button submitButton;
 	int passwordViewId = 196615;
